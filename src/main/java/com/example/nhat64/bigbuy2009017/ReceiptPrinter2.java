@@ -1,0 +1,347 @@
+package com.example.nhat64.bigbuy2009017;
+
+import printer.service.aidl.PrinterService;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.example.nhat64.bigbuy2009017.model.BillItem;
+import com.example.nhat64.bigbuy2009017.model.InbepItem;
+import com.example.nhat64.bigbuy2009017.frag.frag_ct_hd_preview_code;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class ReceiptPrinter2
+{
+    private Context context;
+    private PrinterService printer;
+
+    public ReceiptPrinter2(Context context, PrinterService printer)
+    {
+        this.context = context;
+        this.printer = printer;
+    }
+
+    /**
+     * Each character in U+4E00–U+9FA5 counts as two columns; for example, "ab" followed by one
+     * such character has length 4.
+     */
+    private int visualLength(String str) {
+        String temp = str.replaceAll("[\\u4e00-\\u9fa5]", "SH");
+        return temp.length();
+    }
+
+    private String spaces(int num)
+    {
+        // A negative count becomes zero, so an over-long column simply abuts the next one.
+        if(num < 0) num = 0;
+        String spaceStr = "";
+        for(int i = 0; i < num; i++)
+            spaceStr += " ";
+        return spaceStr;
+    }
+
+    private void printItemRow(int kp, int length, String col1, String col2, String col3, String col4)
+    {
+        StringBuffer buffer = new StringBuffer();
+        int col1W, col2W, col3W;
+        // The widths are cumulative end columns. col1 is left-aligned in col1W, col3 ends at
+        // col2W, and col4 ends at col3W. Example with kp 0 for the header row: "TÊN MÓN"(7) plus 5
+        // spaces makes 12, then 19-12-2-5=0 spaces, then 25-19-6=0 spaces.
+        if(kp == 0)
+        {
+            col1W = 12;
+            col2W = 19;
+            col3W = 25;
+        }
+        else
+        {
+            col1W = 18; //chiều dài cột số lượng
+            col2W = 28; //chiều dài cột đơn giá
+            col3W = 35; //chiều dài cột thành tiền
+        }
+        // Cut by character count to col1W-1 characters.
+        if(visualLength(col1) > col1W - 1) col1 = col1.substring(0, col1W-1);
+        buffer.setLength(0);
+        buffer.append(col1).append(spaces(col1W - visualLength(col1)))
+                .append(col2).append(spaces(col2W - col1W - visualLength(col2) - visualLength(""+col3)))
+                .append(col3).append(spaces(col3W - col2W - visualLength(col4)))
+                .append(col4);
+
+        byte[] bmpBytes = boldOb();
+        try {
+            printer.setAlignment(0, null);
+            printer.sendRawData(bmpBytes, null);
+            // The font size is length+3, so 34 on paper type 1 and 28 otherwise.
+            printer.printTextWithFont(buffer.toString() + "\n", "", length + 3, null);
+        }
+        catch (RemoteException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    private void printLine(String left, String right, int space, int xy)
+            throws RemoteException
+    {
+        // Pads so that right ends at column space, and xy is the font size. Example: space 37,
+        // "Bàn 5"(5) and "NV 2"(4) gives 28 spaces.
+        int x = space, y = xy;
+        StringBuffer buffer = new StringBuffer();
+        buffer.setLength(0);
+        buffer.append(left).append(spaces(x - visualLength(right) - visualLength(left))).append(right);
+        byte[] bmpBytes = boldOb();
+        printer.setAlignment(0, null);
+        printer.sendRawData(bmpBytes, null);
+        printer.printTextWithFont(buffer.toString() + "\n", "", y, null);
+    }
+
+    private void printLabelLine(String buoi, String name, String note, int length)
+    {
+        StringBuffer buffer = new StringBuffer();
+        // The count is cut to 2 characters and padded to 3 columns before the name.
+        if(visualLength(buoi) > 2) buoi = buoi.substring(0, 2);
+        buffer.setLength(0);
+        buffer.append(buoi).append(spaces(3 - visualLength(buoi))).append(name).append(note);
+        byte[] bmpBytes = boldOb();
+        try {
+            printer.setAlignment(0, null);
+            printer.sendRawData(bmpBytes, null);
+            printer.printTextWithFont(buffer.toString() + "\n", "", length, null);
+        }
+        catch (RemoteException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    private void printItemTable(ArrayList<BillItem> billItems, int paperType) throws RemoteException
+    {
+        String line;
+        int length
+        ;
+        if(paperType == 1)
+        {
+            length = 31;
+            line = "---------------------------------------------";
+        }
+        else
+        {
+            length = 25;
+            line = "-------------------------------";
+        }
+        // Paper type 1 gets a 45-dash rule; any other value gets 31 dashes. This leading newline
+        // also ends the "Lúc:" line, which printReceipt prints without one.
+        printer.printText("\n", null);
+        printer.printText(line + "\n", null);
+        printItemRow(paperType, length, "TÊN MÓN", "SL", "Đ.GIÁ", "T.TIỀN");
+        printer.printText(line + "\n", null);
+
+        for (int i = 0; i < billItems.size(); i++)
+        {
+            String col1, col2, col3, col4; //1 dong ban in la gom 4 cot
+            if(paperType == 1)
+            {
+                col1 = billItems.get(i).name;
+                col2 = billItems.get(i).quantity +" "+ billItems.get(i).unit;
+                col3 = billItems.get(i).price +"";
+                col4 = billItems.get(i).amount +"";
+            }
+            else
+            {
+                col1 = billItems.get(i).name;
+                col2 = billItems.get(i).quantity  +"";
+                col3 = billItems.get(i).price  +"";
+                col4 = billItems.get(i).amount +"";
+            }
+            printItemRow(paperType, length, col1, col2, col3, col4);
+        }
+        printer.printText(line + "\n", null);
+    }
+
+    /**
+     * ESC E n sets ESC/POS emphasized mode from the lowest bit of n, so 15 turns bold on and 0
+     * (boldOb) turns it off.
+     */
+    private byte[] boldOn()
+    {
+        byte[] font = new byte[3];
+        font[0] = 27; // ESC
+        font[1] = 69; // E
+        font[2] = 15; // Font type (font size and/or emphasis to be used)
+        return font;
+    }
+    private byte[] boldOb()
+    {
+        byte[] font = new byte[3];
+        font[0] = 27; // ESC
+        font[1] = 69; // E
+        font[2] = 0; // Font type (font size and/or emphasis to be used)
+        return font;
+    }
+
+    private void printServiceList(ArrayList<InbepItem> services, int paperType) throws RemoteException
+    {
+        String line;
+        int length2;
+
+        if(paperType == 1)
+        {
+            // This writes the shared field, and it stays 33 for every later print on this
+            // instance.
+            narrowWidth = 33;
+            length2 = 34;
+            line = "---------------------------------------------";
+        }
+        else
+        {
+            length2 = 30;
+            line = "-------------------------------";
+        }
+        printer.printText(line + "\n", null);
+        for (int i = 0; i < services.size(); i++)
+        {
+            printLabelLine(""+services.get(i).count, services.get(i).name, "["+services.get(i).note+"]", length2);
+        }
+    }
+
+    /**
+     * Font sizes passed to printTextWithFont. printOrderSlip and printServiceList raise
+     * narrowWidth and offsetWidth for paper type 1, and nothing sets them back.
+     */
+    int centerWidth = 36;
+    int wideWidth = 38;
+    int normalWidth = 31;
+    int narrowWidth = 26;
+    int offsetWidth = 35;
+
+    private void printHeader()
+    {
+        try
+        {
+            printer.setAlignment(1, null);
+            byte[] bmpBytes = boldOb();
+            printer.sendRawData(bmpBytes, null);
+            // The header text is read from static views of frag_ct_hd_preview_code, which must
+            // already be set.
+            printer.printTextWithFont(frag_ct_hd_preview_code.headerLine1Text.getText() + "\n", "", wideWidth, null);
+            printer.printTextWithFont(frag_ct_hd_preview_code.headerLine2Text.getText() + "\n", "", normalWidth, null);
+            printer.printTextWithFont(frag_ct_hd_preview_code.headerLine3Text.getText() + "\n", "", normalWidth, null);
+
+            //su dung font dam
+            byte[] font = boldOn();
+            printer.sendRawData(font, null);
+            printer.lineWrap(1, null);
+            printer.printTextWithFont("BILL THANH TOÁN\n", "", centerWidth, null);
+            printer.lineWrap(1, null);
+        }
+        catch (RemoteException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public void printOrderSlip(ArrayList<InbepItem> services, int linSize, boolean isTest)
+    {
+        // Nothing prints in test mode or unless getPrinterState() reports 1. A RemoteException is
+        // logged and the rest of the slip is dropped.
+        if(isTest) return;
+        int length2;
+        try
+        {
+            if(printer.getPrinterState() != 1) return;
+            if(linSize == 1)
+            {
+                narrowWidth = 33;
+                offsetWidth = 30;
+                length2 = 37;
+            }
+            else
+            {
+                length2 = 30;
+            }
+            String billHeader;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            billHeader = "Bàn "+frag_ct_hd_preview_code.tableText.getText();
+            printLine(billHeader, "", length2, offsetWidth);
+            billHeader = "Giờ in: "+dateFormat.format(new Date(System.currentTimeMillis()));
+            printLine(billHeader, "", length2, narrowWidth);
+            printServiceList(services, linSize);
+            printer.lineWrap(1, null);
+            printer.cutPaper(null);
+            // Paper type 0 feeds five blank lines after the cut.
+            if(linSize == 0) printer.printTextWithFont("\n\n\n\n\n", "", normalWidth, null);
+        }
+        catch (RemoteException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public void printReceipt(ArrayList<BillItem> billItems, int linSize, boolean isTest)
+    {
+        if(isTest) return;
+        int length;
+        try
+        {
+            if(printer.getPrinterState() != 1) return;
+            // printHeader catches its own RemoteException, so the receipt body still prints if the
+            // header fails.
+            printHeader();
+
+            if(linSize ==1) {
+                length = 37;
+            }
+            else {
+                length = 25;
+            }
+            String billHeader;
+
+            billHeader = "Bàn "+frag_ct_hd_preview_code.tableText.getText();
+            printLine(billHeader, "NV "+frag_ct_hd_preview_code.staffText.getText(), length, 30);
+
+            if(linSize == 1) {
+                billHeader = "Số: " + frag_ct_hd_preview_code.billNumberText.getText();
+                printLine(billHeader, "" + frag_ct_hd_preview_code.timeText.getText(), length, 30);
+            }
+            else
+            {
+                // On narrow paper the number and the time go on separate lines in the smaller
+                // fonts.
+                printer.printTextWithFont("Số: " + frag_ct_hd_preview_code.billNumberText.getText() + "\n", "", normalWidth, null);
+                printer.printTextWithFont("Lúc: " + frag_ct_hd_preview_code.timeText.getText(), "", narrowWidth, null);
+            }
+
+            printItemTable(billItems, linSize);
+            printer.lineWrap(1, null);
+            printLine("Tiền món ", frag_ct_hd_preview_code.subtotalText.getText()+"đ", length, 30);
+            printLine("Giảm giá ",
+                    frag_ct_hd_preview_code.discountText.getText().toString() +
+                            frag_ct_hd_preview_code.discountUnitText.getText().toString(), length
+                    , 30);
+            printLine("Thành tiền ", frag_ct_hd_preview_code.totalText.getText()+"đ", length, 30);
+            // Paper type 0 ends with a blank-line feed and no cut; other types cut the paper.
+            if(linSize == 0)
+            {
+                printer.lineWrap(1, null);
+                printer.setAlignment(1, null);
+                printer.printTextWithFont("Hân hạnh được phục vụ\nquý khách\n", "", 28, null);
+                printer.printTextWithFont("\n\n\n\n\n", "", offsetWidth, null);
+            }
+            else {
+                printer.lineWrap(1, null);
+                printer.setAlignment(1, null);
+                printer.printTextWithFont("Hân hạnh được phục vụ quý khách\n", "", normalWidth, null);
+                printer.lineWrap(2, null);
+                printer.cutPaper(null);
+            }
+        }
+        catch (RemoteException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.example.nhat64.bigbuy2009017;
+
+import android.os.AsyncTask;
+
+import com.example.nhat64.bigbuy2009017.Library.DatabaseHelper;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class VersionCheckTask extends AsyncTask {
+
+    //trả kết quả trả về
+
+    private String postReport(String content_bong) {
+
+
+        String result = "";
+
+        DataOutputStream wr;
+        StringBuilder sb;
+
+
+        BufferedReader in;
+        String inputLine;
+        StringBuilder response;
+        //giao tiep
+        try {
+            URL url = new URL("http://pos-sync.example/report.php");
+
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("USER-AGENT", "Mozilla/5.0");
+            conn.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
+
+            conn.setDoOutput(true);
+
+            wr = new DataOutputStream(conn.getOutputStream());
+
+            wr.writeBytes(content_bong);
+
+            wr.flush();
+            wr.close();
+
+            sb = new StringBuilder("");
+
+            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            response = new StringBuilder();
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+            in.close();
+            result = sb.append(System.getProperty("line.separator") +
+                    System.getProperty("line.separator") +
+                    System.getProperty("line.separator") +
+                    response.toString()).toString();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            result = "Net error report";
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            result = "Net error report";
+        }
+        return result;
+    }
+
+    protected String sendReport(String... urls) {
+        return postReport(urls[0]);
+    }
+
+    protected void handleVersionResponse(String result) {
+        String msg_send;
+        int areaServer;
+        int tableServer;
+        int menuServer;
+        int categoryServer;
+        String ss[];
+        Integer areaLocal = DatabaseHelper.getConfigNumber("areaversion");
+        Integer tableLocal = DatabaseHelper.getConfigNumber("tableversion");
+        Integer menuLocal = DatabaseHelper.getConfigNumber("menuversion");
+        Integer categoryLocal = DatabaseHelper.getConfigNumber("categoryversion");
+
+        MainActivity.backupFragment.areasResultText.setText("" + result);
+
+        try {
+            ss = result.trim().split("\\|");
+
+            // menu|table|area|category
+
+            if (!(ss.length == 4)) {
+                MainActivity.backupFragment.areasResultText.setText("Net error 1" + result.trim());
+                return;
+            }
+            categoryServer = Integer.parseInt(ss[3]);
+            areaServer = Integer.parseInt(ss[2]);
+            menuServer = Integer.parseInt(ss[0]);
+            tableServer = Integer.parseInt(ss[1]);
+
+        } catch (Exception e) {
+            MainActivity.backupFragment.areasResultText.setText("Net error 2" + result);
+            return;
+        }
+
+        msg_send = "goi update" + ss[0] + ss[1] + ss[2];
+
+        //areaLocal
+        if (!(areaServer == areaLocal)) // area VERSION da thay doi, gửi toan bo area len
+        {
+            msg_send = "&yeucau=area_backup&version_id_=" + areaLocal + "&content=" + DatabaseHelper.getAreasJson();
+            new BackupUploadTask().execute(new String[]{msg_send});
+        }
+
+        //////////////menu local vs menu server-------------------
+        if (!(menuServer == menuLocal)) {
+            msg_send = "&yeucau=menu_backup&version_id_=" + menuLocal + "&content=" + DatabaseHelper.getMenuItemsJson();
+            new BackupUploadTask().execute(new String[]{msg_send});
+        }
+        //////////////////table local vs table server
+        if (!(tableServer == tableLocal)) {
+            msg_send = "&yeucau=table_backup&version_id_=" + tableLocal + "&content=" + DatabaseHelper.getTablesJson();
+            new BackupUploadTask().execute(new String[]{msg_send});
+        }
+        //////////////////category local vs category server
+        if (!(categoryServer == categoryLocal)) {
+            msg_send = "&yeucau=category_backup&version_id_=" + categoryLocal + "&content=" + DatabaseHelper.getMenuGroupsJson();
+            new BackupUploadTask().execute(new String[]{msg_send});
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return sendReport((String[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        handleVersionResponse((String) o);
+    }
+}
