@@ -69,7 +69,7 @@ public class BackupUploadTask extends AsyncTask {
     }
 
     protected void showBackupResult(String result) {
-        MainActivity.backupFragment.areasResultText.setText(result.trim());
+        MainActivity.fragSetupBackupData.resultKvEdit.setText(result.trim());
         super.onPostExecute(result);
     }
 

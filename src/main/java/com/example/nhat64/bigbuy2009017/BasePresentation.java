@@ -40,7 +40,7 @@ public abstract class BasePresentation extends Presentation implements View.OnCl
     public BasePresentation(Context currentContext, Display currentDisplay) {
         super(currentContext, currentDisplay);
         presentationManager = PresentationManager.getInstance();
-        displayId = presentationManager.register(this);
+        displayId = presentationManager.addTab(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class BasePresentation extends Presentation implements View.OnCl
     @Override
     public void hide() {
         super.hide();
-        presentationManager.notifyHidden(this);
+        presentationManager.removeTab(this);
         isShowing = false;
         Log.i("BasePresentation", "hide");
     }
@@ -89,7 +89,7 @@ public abstract class BasePresentation extends Presentation implements View.OnCl
     public void show() {
         super.show();
         Log.i("BasePresentation", "show");
-        presentationManager.notifyShown(displayId);
+        presentationManager.selectTab(displayId);
         isShowing = true;
     }
 

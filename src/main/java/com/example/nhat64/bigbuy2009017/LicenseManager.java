@@ -101,11 +101,11 @@ public class LicenseManager {
 
 			try{
 
-				MainActivity.dateParser.setLenient(false);
+				MainActivity.dmyFormat.setLenient(false);
 				Date today = c.getTime();
-				Date ownerd=MainActivity.dateParser.parse(ownerDate);
-				Date expd = MainActivity.dateParser.parse(expiryDate);
-				lastCheckDate=MainActivity.dateFormatter.format(expd);
+				Date ownerd=MainActivity.dmyFormat.parse(ownerDate);
+				Date expd = MainActivity.dmyFormat.parse(expiryDate);
+				lastCheckDate=MainActivity.dmyFormat.format(expd);
 				d.add(Calendar.DAY_OF_YEAR, 0-label);
 
 				Date dtoday = d.getTime();

@@ -42,6 +42,7 @@ import com.example.nhat64.bigbuy2009017.frag.frag_table_khuvuc_code;
 import com.example.nhat64.bigbuy2009017.frag.frag_thuchi_code;
 import com.example.nhat64.bigbuy2009017.frag.frag_tonkho_pays_his_code;
 import com.example.nhat64.bigbuy2009017.model.PrinterInfo;
+import com.example.nhat64.bigbuy2009017.printer.PrintManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,6 +77,11 @@ public class MainActivity extends AppCompatActivity {
     public static AlertDialog exitDialog;
     public static ActionBar actionBar;
     public static PrinterInfo printerInfo;
+    public static TitleBar titleBar;
+    public static PrintManager printManager;
+    public static DeviceInfo deviceInfo;
+    public static int screenWidth;
+    public static boolean setupOpen;
     public static MenuItem menuMayinThem, menuMayinXoa, menuLuucong, menuHoantat, menuPrintBep, menuPrintBill, menuPrintToDay, menuPrintSelectDay, menuSearch;
     /**
      * handleBackKey sets this to true on every back press, and a restore with no saved authen sets
@@ -180,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (layoutSetupGhichu.getVisibility() == View.VISIBLE) {
-            fragManagerGhichu.goBack();
+            fragManagerGhichu.showSettingsPage();
             return;
         }
         if (layoutBillToday.getVisibility() == View.VISIBLE) {
@@ -196,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (layoutManagerNhomLoaiSub.getVisibility() == View.VISIBLE) {
-            fragManagerNhomLoaiSub.showItemsPage();
+            fragManagerNhomLoaiSub.backToCategories();
             return;
         }
         if (layoutManagerTableArea.getVisibility() == View.VISIBLE) {
@@ -204,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (layoutManagerNhomLoai.getVisibility() == View.VISIBLE) {
-            fragManagerNhomLoai.showSettingsPage();
+            fragManagerNhomLoai.backToSettings();
             return;
         }
         if (layoutMenuSetup.getVisibility() == View.VISIBLE) {
@@ -266,11 +272,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The setup controller is stopped only when printerSwitch.enable() returns true
+                // The setup controller is stopped only when bluetoothAdapter.enable() returns true
                 // and the controller exists. Either check failing skips the stop but still exits.
-                if(fragSetup.printerSwitch.enable())
-                    if(frag_setup_code.setupController!=null)
-                frag_setup_code.setupController.stop();
+                if(fragSetup.bluetoothAdapter.enable())
+                    if(frag_setup_code.printerConnection!=null)
+                frag_setup_code.printerConnection.stop();
                 moveTaskToBack(true);
                 finish();
                 // Killing the process ends the app outright instead of leaving it cached after
@@ -342,6 +348,9 @@ public class MainActivity extends AppCompatActivity {
         actionBar.a(R.drawable.back_);
         actionBar.a(true);
         actionBar.c();
+        titleBar = new TitleBar(this, actionBar);
+        printManager = new PrintManager(this);
+        deviceInfo = new DeviceInfo();
 
         layoutTableKhuvuc = (LinearLayout) findViewById(R.id.id_layoutfragment_table_khuvuc);
         layoutMenuOderPos = (LinearLayout) findViewById(R.id.id_layoutfragment_menuOder_pos);
@@ -429,10 +438,10 @@ public class MainActivity extends AppCompatActivity {
                 fragManagerTableArea.showAddDialog();
                 break;
             case R.id.menu_mayin_them:
-                fragSetup.addPrinter();
+                fragSetup.showAddPrinter();
                 break;
             case R.id.menu_ds_mayin:
-                fragSetup.showPrinterList();
+                fragSetup.showPrinterAdded();
                 break;
             case R.id.menu_mayin_xoa:
                 fragSetup.deletePrinter("aaaa");

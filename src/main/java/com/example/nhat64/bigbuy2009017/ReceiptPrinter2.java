@@ -1,6 +1,6 @@
 package com.example.nhat64.bigbuy2009017;
 
-import printer.service.aidl.PrinterService;
+import woyou.aidlservice.jiuiv5.IWoyouService;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -16,9 +16,9 @@ import java.util.Date;
 public class ReceiptPrinter2
 {
     private Context context;
-    private PrinterService printer;
+    private IWoyouService printer;
 
-    public ReceiptPrinter2(Context context, PrinterService printer)
+    public ReceiptPrinter2(Context context, IWoyouService printer)
     {
         this.context = context;
         this.printer = printer;
@@ -145,14 +145,14 @@ public class ReceiptPrinter2
             if(paperType == 1)
             {
                 col1 = billItems.get(i).name;
-                col2 = billItems.get(i).quantity +" "+ billItems.get(i).unit;
+                col2 = billItems.get(i).count +" "+ billItems.get(i).unit;
                 col3 = billItems.get(i).price +"";
                 col4 = billItems.get(i).amount +"";
             }
             else
             {
                 col1 = billItems.get(i).name;
-                col2 = billItems.get(i).quantity  +"";
+                col2 = billItems.get(i).count  +"";
                 col3 = billItems.get(i).price  +"";
                 col4 = billItems.get(i).amount +"";
             }
@@ -203,7 +203,7 @@ public class ReceiptPrinter2
         printer.printText(line + "\n", null);
         for (int i = 0; i < services.size(); i++)
         {
-            printLabelLine(""+services.get(i).count, services.get(i).name, "["+services.get(i).note+"]", length2);
+            printLabelLine(""+services.get(i).quantity, services.get(i).name, "["+services.get(i).note+"]", length2);
         }
     }
 

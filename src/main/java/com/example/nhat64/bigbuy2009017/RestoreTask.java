@@ -214,16 +214,16 @@ public class RestoreTask extends AsyncTask {
         try {
             String[] stringResp = server_response.trim().split("\\|");
             if (!(stringResp.length == 4)) {
-                Toast.makeText(MainActivity.mainFragment.getActivity(), "Dữ liệu SAI: " + server_response, Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.fragSetupBackupData.getActivity(), "Dữ liệu SAI: " + server_response, Toast.LENGTH_LONG).show();
             } else {
-                MainActivity.backupFragment.menuItemsResultText.setText(this.restoreMenuItems(stringResp[0]));
-                MainActivity.backupFragment.tablesResultText.setText(this.restoreTables(stringResp[1]));
-                MainActivity.backupFragment.areasResultText.setText(this.restoreAreas(stringResp[2]));
-                MainActivity.backupFragment.menuGroupsResultText.setText(this.restoreMenuGroups(stringResp[3]));
+                MainActivity.fragSetupBackupData.resultMonEdit.setText(this.restoreMenuItems(stringResp[0]));
+                MainActivity.fragSetupBackupData.resultKhachEdit.setText(this.restoreTables(stringResp[1]));
+                MainActivity.fragSetupBackupData.resultKvEdit.setText(this.restoreAreas(stringResp[2]));
+                MainActivity.fragSetupBackupData.resultNhomMonEdit.setText(this.restoreMenuGroups(stringResp[3]));
             }
 
         } catch (Exception e) {
-            MainActivity.backupFragment.menuItemsResultText.setText("Đã xảy ra lỗi: " + server_response);
+            MainActivity.fragSetupBackupData.resultMonEdit.setText("Đã xảy ra lỗi: " + server_response);
         }
         super.onPostExecute(server_response);
         return;
@@ -231,7 +231,7 @@ public class RestoreTask extends AsyncTask {
 
     protected void publishRestoreProgress(Integer... values) {
         super.onProgressUpdate(values);
-        MainActivity.progressView.showMessage(values.toString());
+        MainActivity.fragSetupBackupData.resultMonEdit.setText(values.toString());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class VersionCheckTask extends AsyncTask {
         Integer menuLocal = DatabaseHelper.getConfigNumber("menuversion");
         Integer categoryLocal = DatabaseHelper.getConfigNumber("categoryversion");
 
-        MainActivity.backupFragment.areasResultText.setText("" + result);
+        MainActivity.fragSetupBackupData.resultKvEdit.setText("" + result);
 
         try {
             ss = result.trim().split("\\|");
@@ -95,7 +95,7 @@ public class VersionCheckTask extends AsyncTask {
             // menu|table|area|category
 
             if (!(ss.length == 4)) {
-                MainActivity.backupFragment.areasResultText.setText("Net error 1" + result.trim());
+                MainActivity.fragSetupBackupData.resultKvEdit.setText("Net error 1" + result.trim());
                 return;
             }
             categoryServer = Integer.parseInt(ss[3]);
@@ -104,7 +104,7 @@ public class VersionCheckTask extends AsyncTask {
             tableServer = Integer.parseInt(ss[1]);
 
         } catch (Exception e) {
-            MainActivity.backupFragment.areasResultText.setText("Net error 2" + result);
+            MainActivity.fragSetupBackupData.resultKvEdit.setText("Net error 2" + result);
             return;
         }
 

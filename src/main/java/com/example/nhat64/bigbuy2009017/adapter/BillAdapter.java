@@ -59,15 +59,15 @@ public class BillAdapter extends BaseAdapter {
         Bill bill = bills.get(position);
 
         sttLabel = (TextView) convertView.findViewById(R.id.tv_stt_bill);
-        sttLabel.setText(bill.stt);
+        sttLabel.setText(bill.id);
         timeoutLabel = (TextView) convertView.findViewById(R.id.tv_timeout_bill);
-        timeoutLabel.setText(bill.timeout);
+        timeoutLabel.setText(bill.time);
         codeLabel = (TextView) convertView.findViewById(R.id.tv_code_bill);
-        codeLabel.setText(bill.code);
+        codeLabel.setText(bill.itemCodes);
         countLabel = (TextView) convertView.findViewById(R.id.tv_count_bill);
-        countLabel.setText(bill.count);
+        countLabel.setText(bill.itemCounts);
         priceLabel = (TextView) convertView.findViewById(R.id.tv_price_bill);
-        priceLabel.setText(bill.price);
+        priceLabel.setText(bill.itemPrices);
         rawMoneyLabel = (TextView) convertView.findViewById(R.id.tv_rawmoney_bill);
         rawMoneyLabel.setText(NumberFormat.getIntegerInstance().format(bill.rawMoney));
         userLabel = (TextView) convertView.findViewById(R.id.tv_user_bill);
@@ -75,9 +75,9 @@ public class BillAdapter extends BaseAdapter {
         tableLabel = (TextView) convertView.findViewById(R.id.tv_table_bill);
         tableLabel.setText(bill.table);
         ofMoneyLabel = (TextView) convertView.findViewById(R.id.tv_ofmoney_bill);
-        ofMoneyLabel.setText(NumberFormat.getIntegerInstance().format(bill.ofMoney));
+        ofMoneyLabel.setText(NumberFormat.getIntegerInstance().format(bill.offPrice));
         finalMoneyLabel = (TextView) convertView.findViewById(R.id.tv_finalmoney_bill);
-        finalMoneyLabel.setText(NumberFormat.getIntegerInstance().format(bill.finalMoney));
+        finalMoneyLabel.setText(NumberFormat.getIntegerInstance().format(bill.money));
         return convertView;
     }
 }

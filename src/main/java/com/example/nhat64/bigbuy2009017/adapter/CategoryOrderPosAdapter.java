@@ -14,7 +14,7 @@ import com.example.nhat64.bigbuy2009017.model.Category;
 import java.util.ArrayList;
 
 /**
- * Same binding as CategoryOrderAdapter but with item_category_menu_oder_pos. Both read the same
+ * Same binding as CategoryAdapter but with item_category_menu_oder_pos. Both read the same
  * view ids, so both layouts must keep them.
  */
 public class CategoryOrderPosAdapter extends BaseAdapter {
@@ -51,7 +51,7 @@ public class CategoryOrderPosAdapter extends BaseAdapter {
         sttView = (TextView) convertView.findViewById(R.id.tv_stt_category_oder);
         // Concatenating with "" is required, because setText(int) would treat stt as a resource
         // id.
-        sttView.setText(category.stt + "");
+        sttView.setText(category.id + "");
         nameView = (TextView) convertView.findViewById(R.id.tv_ten_Category_oder);
         nameView.setText(category.name);
 

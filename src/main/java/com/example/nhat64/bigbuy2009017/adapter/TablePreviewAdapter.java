@@ -53,11 +53,11 @@ public class TablePreviewAdapter extends ArrayAdapter {
         BillItem billItem = orderLines.get(position);
 
         nameView.setText(billItem.name);
-        quantityView.setText(billItem.quantity + "");
+        quantityView.setText(billItem.count + "");
         priceView.setText(NumberFormat.getIntegerInstance().format(billItem.price));
         // Price and total are grouped by the default locale, so 45000 shows as "45,000". Total is
         // shown as stored, not recomputed from price and quantity.
-        totalView.setText(NumberFormat.getIntegerInstance().format(billItem.total));
+        totalView.setText(NumberFormat.getIntegerInstance().format(billItem.amount));
 
         return convertView;
     }

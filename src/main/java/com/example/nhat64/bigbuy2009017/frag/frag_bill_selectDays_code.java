@@ -59,7 +59,7 @@ public class frag_bill_selectDays_code extends Fragment {
 	 * replaced, but the totals are not recomputed here.
 	 */
 	private void loadBills(String sdf,String edf){
-		bills =MainActivity.billTodayFragment.queryBills("date(time) between '"+sdf+"' and '" +edf+"'");
+		bills =MainActivity.fragBillToday.queryBills("date(time) between '"+sdf+"' and '" +edf+"'");
 		billAdapter  = new BillAdapter(getActivity(),bills);
 		billList.setAdapter(billAdapter);
 		billAdapter.notifyDataSetChanged();
@@ -67,11 +67,11 @@ public class frag_bill_selectDays_code extends Fragment {
 	
 	public void showMainScreen(){
 		MainActivity.titleBar.restoreTitle();
-		if (MainActivity.menuHelper !=null){
-			MainActivity.menuHelper.setItemsVisible(true,false,false);
+		if (MainActivity.presentation !=null){
+			MainActivity.presentation.setPanels(true,false,false);
 		}
-		MainActivity.mainLayout.setVisibility(View.VISIBLE);
-		MainActivity.billSelectDayLayout.setVisibility(View.GONE);
+		MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
+		MainActivity.layoutBillSelectDay.setVisibility(View.GONE);
 
 	}
 	
@@ -81,7 +81,7 @@ public class frag_bill_selectDays_code extends Fragment {
 	 */
 	public void toggleSummary(){
 		if (billList.getVisibility()==View.VISIBLE){
-			items =MainActivity.billTodayFragment.aggregateItems(bills);
+			items =MainActivity.fragBillToday.aggregateItems(bills);
 			billList.setVisibility(View.GONE);
 			summaryList.setVisibility(View.VISIBLE);
 			summaryAdapter = new TablePreviewAdapter(getActivity(),items);
@@ -98,10 +98,10 @@ public class frag_bill_selectDays_code extends Fragment {
 	 * fresh totals. Call this before OK is pressed, because the OK handler reads fromDisplayDate.
 	 */
 	public void resetToToday(){
-		fromDate =MainActivity.getTodayDate();
+		fromDate =MainActivity.getYmdDate();
 		toDate =fromDate;
 		
-		fromDisplayDate =MainActivity.getTodayDisplayDate();
+		fromDisplayDate =MainActivity.getDmyDate();
 		toDisplayDate =fromDisplayDate;
 		
 		fromDateView.setText(fromDisplayDate);
@@ -109,7 +109,7 @@ public class frag_bill_selectDays_code extends Fragment {
 		selectTimeLabel.setText("Chọn ngày");
 		dateRangeLayout.setVisibility(View.GONE);
 		
-		bills =MainActivity.billTodayFragment.queryBills("date(time)='" +fromDate+"'");
+		bills =MainActivity.fragBillToday.queryBills("date(time)='" +fromDate+"'");
 		billAdapter =new BillAdapter(getActivity(),bills);
 		billList.setAdapter(billAdapter);
 		summaryList.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class frag_bill_selectDays_code extends Fragment {
 					public void onDateSet(DatePicker picker, int i, int j, int k) {
 						// The month is zero-based, as both DatePicker and Calendar use it.
 						fromCalendar.set(i, j, k);
-						fromDate =MainActivity.dateFormat.format(fromCalendar.getTime());
-						fromDisplayDate =MainActivity.displayDateFormat.format(fromCalendar.getTime());
+						fromDate =MainActivity.ymdFormat.format(fromCalendar.getTime());
+						fromDisplayDate =MainActivity.dmyFormat.format(fromCalendar.getTime());
 						fromDateView.setText(fromDisplayDate);
 					}
 				}, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
@@ -194,8 +194,8 @@ public class frag_bill_selectDays_code extends Fragment {
 					@Override
 					public void onDateSet(DatePicker picker, int i, int j, int k) {
 						toCalendar.set(i, j, k);
-						toDate =MainActivity.dateFormat.format(toCalendar.getTime());
-						toDisplayDate =MainActivity.displayDateFormat.format(toCalendar.getTime());
+						toDate =MainActivity.ymdFormat.format(toCalendar.getTime());
+						toDisplayDate =MainActivity.dmyFormat.format(toCalendar.getTime());
 						toDateView.setText(toDisplayDate);
 					}
 				}, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH));
@@ -243,17 +243,17 @@ public class frag_bill_selectDays_code extends Fragment {
 
 				// The code, count and price texts must be comma lists in the form parseItems
 				// expects, with a leading entry that it skips.
-				items =MainActivity.billTodayFragment.parseItems(tvCodeBill.getText().toString().trim(),tvCountBill.getText().toString().trim(),tvPriceBill.getText().toString().trim());
+				items =MainActivity.fragBillToday.parseItems(tvCodeBill.getText().toString().trim(),tvCountBill.getText().toString().trim(),tvPriceBill.getText().toString().trim());
 
-				MainActivity.billSelectDayLayout.setVisibility(View.GONE);
-				MainActivity.billDetailLayout.setVisibility(View.VISIBLE);
+				MainActivity.layoutBillSelectDay.setVisibility(View.GONE);
+				MainActivity.layoutPreview.setVisibility(View.VISIBLE);
 
 				MainActivity.titleBar.setTitle("Xem phiếu cũ");
-				MainActivity.refreshMenu();
-				MainActivity.billSelectDayMenuItem.setVisible(true);
-				MainActivity.billDetailFragment.showBill(items, billTable, billUser, billStt, billTimeout, billRawMoney, billOfMoney, billFinalMoney);
+				MainActivity.hideAllMenuItems();
+				MainActivity.menuPrintSelectDay.setVisible(true);
+				MainActivity.fragCtHdPreview.showBill(items, billTable, billUser, billStt, billTimeout, billRawMoney, billOfMoney, billFinalMoney);
 				// This marks which screen opened the detail view.
-				MainActivity.billDetailFragment.source = "billSelectday";
+				MainActivity.fragCtHdPreview.screenMode = "billSelectday";
 
 			}
 		});

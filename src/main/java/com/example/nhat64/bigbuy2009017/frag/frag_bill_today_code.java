@@ -123,11 +123,11 @@ public class frag_bill_today_code extends Fragment {
 
 	public void showMainScreen() {
 		MainActivity.titleBar.restoreTitle();
-		MainActivity.mainLayout.setVisibility(View.VISIBLE);
-		if (MainActivity.menuHelper !=null){
-			MainActivity.menuHelper.setItemsVisible(true,false,false);
+		MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
+		if (MainActivity.presentation !=null){
+			MainActivity.presentation.setPanels(true,false,false);
 		}
-		MainActivity.billTodayLayout.setVisibility(View.GONE);
+		MainActivity.layoutBillToday.setVisibility(View.GONE);
 	}
 
 	/**
@@ -157,12 +157,12 @@ public class frag_bill_today_code extends Fragment {
 			for (int j = 0; j < billItems.size(); j++) {
 				boolean added = false;
 
-				// A match adds price and count into the BillItem already kept for that code,
+				// A match adds amount and count into the BillItem already kept for that code,
 				// changing that object. Example: counts 2 and 3 of one code give 5. Reaching the
 				// last entry without a match appends the item.
 				for (int k = 0; k < summary.size(); k++) {
 					if (billItems.get(j).code.equals(summary.get(k).code)) {
-						summary.get(k).price += billItems.get(j).price;
+						summary.get(k).amount += billItems.get(j).amount;
 						summary.get(k).count += billItems.get(j).count;
 						added = true;
 						break;
@@ -201,12 +201,12 @@ public class frag_bill_today_code extends Fragment {
 	public String buildReportUrl() {
 		// This also replaces the shared bills with today's bills, which later toggleSummary and
 		// updateTotals calls use.
-		bills = queryBills(" date(time)='" + MainActivity.getTodayDate() + "'");
+		bills = queryBills(" date(time)='" + MainActivity.getYmdDate() + "'");
 
 		String values = new e().a(bills);
 
 		// tongtien carries the grouped, formatted total from sumMoney, not a bare number.
-		values = "report=" + values + "&mamay=" + LicenseManager.machineCode + "&tongtien=" + sumMoney(bills);
+		values = "report=" + values + "&mamay=" + MainActivity.deviceInfo.getMachineCode() + "&tongtien=" + sumMoney(bills);
 		return values;
 	}
 
@@ -229,7 +229,7 @@ public class frag_bill_today_code extends Fragment {
 
 	public void loadToday(){
 		// Only bills whose date(time) equals today are listed.
-		String hasHashtag = " date(time)='" + MainActivity.getTodayDate() + "'";
+		String hasHashtag = " date(time)='" + MainActivity.getYmdDate() + "'";
 		bills = queryBills(hasHashtag);
 		BillAdapter ad = new BillAdapter(getActivity(),bills);
 		billList.setAdapter(ad);
@@ -271,12 +271,12 @@ public class frag_bill_today_code extends Fragment {
 				
 				items=parseItems(tvCodeBill.getText().toString().trim(),tvCountBill.getText().toString().trim(),tvPriceBill.getText().toString().trim());
 
-				MainActivity.billTodayLayout.setVisibility(View.GONE);
-				MainActivity.billDetailLayout.setVisibility(View.VISIBLE);
+				MainActivity.layoutBillToday.setVisibility(View.GONE);
+				MainActivity.layoutPreview.setVisibility(View.VISIBLE);
 
-				MainActivity.billTodayMenuItem.setVisible(true);
-				MainActivity.billDetailFragment.showBill(items, billTable, billUser, billStt, billTimeout, billRawMoney, billOfMoney, billFinalMoney);
-				MainActivity.billDetailFragment.source = "billtoday";
+				MainActivity.menuPrintToDay.setVisible(true);
+				MainActivity.fragCtHdPreview.showBill(items, billTable, billUser, billStt, billTimeout, billRawMoney, billOfMoney, billFinalMoney);
+				MainActivity.fragCtHdPreview.screenMode = "billtoday";
 			}
 		});
 		ad.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class frag_create_new_mon_code extends Fragment {
 
     // ================= LAYOUT LOAD =================
     private void loadCategories() {
-        ArrayList<Category> items = MainActivity.categoryRepository.getCategories();
+        ArrayList<Category> items = MainActivity.fragManagerNhomLoai.loadCategories();
         for (int i = 0; i < items.size(); i++) {
             final View item = LayoutInflater.from(getActivity()).inflate(R.layout.item_templet_category1, null);
             final TextView tenCategory = item.findViewById(R.id.tv_ten_Category1);
@@ -106,8 +106,8 @@ public class frag_create_new_mon_code extends Fragment {
     }
 
     public void showMenuPanel() {
-        MainActivity.menuPanel.setVisibility(View.VISIBLE);
-        MainActivity.formPanel.setVisibility(View.GONE);
+        MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.VISIBLE);
+        MainActivity.layoutCreateNewMon.setVisibility(View.GONE);
     }
 
     public void setCategory(String catName, String catCode) {
@@ -184,12 +184,12 @@ public class frag_create_new_mon_code extends Fragment {
                 frag_login_code.database.execSQL(sql, new Object[]{name, unit, tag, searchWord, code});
                 // Other views are notified only after the write succeeds; on an exception the
                 // catch shows a message and the form is left as it was.
-                com.example.nhat64.bigbuy2009017.Library.DataChangeHelper.broadcastMenuDataChanged();
+                com.example.nhat64.bigbuy2009017.Library.DatabaseHelper.incrementMenuVersion();
                 showMessage("Đã thêm (phục hồi) món", title);
                 clearForm();
                 // Reloads the list for the category just written to, so the restored item shows in
                 // its group.
-                MainActivity.menuList.reloadCategory(categoryCode);
+                MainActivity.fragManagerNhomLoaiSub.loadPanel(categoryCode);
             } catch (Exception ex) {
                 showMessage("Không thêm được", title);
             }
@@ -198,10 +198,10 @@ public class frag_create_new_mon_code extends Fragment {
                     + price + ",0,0,1," + categoryCode + ",?,?)";
             try {
                 frag_login_code.database.execSQL(sql, new Object[]{code, name, unit, tag, searchWord});
-                com.example.nhat64.bigbuy2009017.Library.DataChangeHelper.broadcastMenuDataChanged();
+                com.example.nhat64.bigbuy2009017.Library.DatabaseHelper.incrementMenuVersion();
                 showMessage("Thêm thành công.", title);
                 clearForm();
-                MainActivity.menuList.reloadCategory(categoryCode);
+                MainActivity.fragManagerNhomLoaiSub.loadPanel(categoryCode);
             } catch (Exception ex) {
                 showMessage("Lỗi thêm (phục hồi) món", title);
             }

@@ -29,7 +29,7 @@ public class frag_daboard_code extends Fragment {
     public boolean closeUserInfoPanel() {
         if (userInfo_lnet.getVisibility() == View.VISIBLE) {
             dashBoardTable.setVisibility(View.VISIBLE);
-            MainActivity.dashboardVisible = true;
+            MainActivity.loggedIn = true;
             MainActivity.titleBar.hideBackButton();
             userInfo_lnet.setVisibility(View.GONE);
             return true;
@@ -49,19 +49,19 @@ public class frag_daboard_code extends Fragment {
                     Toast.makeText(getActivity(), "Vào cài đặt >> đăng ký sử dụng", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!MainActivity.dashboardVisible) return;
-                MainActivity.dashboardVisible = false;
-                MainActivity.navigationPanel.close();
+                if (!MainActivity.loggedIn) return;
+                MainActivity.loggedIn = false;
+                MainActivity.titleBar.close();
                 MainActivity.titleBar.showBackButton();
-                MainActivity.hideMenuItems();
-                MainActivity.billListMenuItem.setVisible(true);
+                MainActivity.hideAllMenuItems();
+                MainActivity.menuSwitchToDay.setVisible(true);
                 MainActivity.titleBar.setTitle("Hóa đơn hôm nay");
-                MainActivity.dashboardLayout.setVisibility(View.GONE);
-                MainActivity.billListLayout.setVisibility(View.VISIBLE);
-                MainActivity.billListFragment.loadBills();
-                MainActivity.setupFragment.loadSettings();
-                MainActivity.navigationPanel.showDateFilter();
-                MainActivity.navigationPanel.refresh();
+                MainActivity.layoutDaboard.setVisibility(View.GONE);
+                MainActivity.layoutBillToday.setVisibility(View.VISIBLE);
+                MainActivity.fragBillToday.loadToday();
+                MainActivity.fragSetup.loadPrinters();
+                MainActivity.titleBar.showDateFilter();
+                MainActivity.titleBar.refresh();
             }
         });
 
@@ -76,19 +76,19 @@ public class frag_daboard_code extends Fragment {
                     Toast.makeText(getActivity(), "Vào cài đặt >> đăng ký sử dụng", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!MainActivity.dashboardVisible) return;
-                MainActivity.dashboardVisible = false;
-                MainActivity.navigationPanel.close();
+                if (!MainActivity.loggedIn) return;
+                MainActivity.loggedIn = false;
+                MainActivity.titleBar.close();
                 MainActivity.titleBar.showBackButton();
-                MainActivity.hideMenuItems();
+                MainActivity.hideAllMenuItems();
                 MainActivity.titleBar.setTitle(getResources().getString(R.string.TenPhanMem));
-                MainActivity.dashboardLayout.setVisibility(View.GONE);
-                MainActivity.ordersLayout.setVisibility(View.VISIBLE);
-                if (MainActivity.tablesFragment != null) MainActivity.tablesFragment.reload(true, false, false);
-                MainActivity.ordersFragment.showArea(MainActivity.ordersFragment.getCurrentArea());
-                MainActivity.setupFragment.loadSettings();
-                MainActivity.navigationPanel.refresh();
-                MainActivity.orderPanel.reset();
+                MainActivity.layoutDaboard.setVisibility(View.GONE);
+                MainActivity.layoutTableKhuvuc.setVisibility(View.VISIBLE);
+                if (MainActivity.presentation != null) MainActivity.presentation.setPanels(true, false, false);
+                MainActivity.fragTableKhuvuc.showAreas(MainActivity.fragTableKhuvuc.loadAreas());
+                MainActivity.fragSetup.loadPrinters();
+                MainActivity.titleBar.refresh();
+                MainActivity.fragMenuOderPos.loadCategories();
             }
         });
 
@@ -98,19 +98,19 @@ public class frag_daboard_code extends Fragment {
             @Override
             public void onClick(View view) {
                 if (NhanVien.permissions.contains(SetupPermission)) {
-                    MainActivity.dashboardVisible = false;
+                    MainActivity.loggedIn = false;
                     MainActivity.titleBar.showBackButton();
-                    MainActivity.hideMenuItems();
+                    MainActivity.hideAllMenuItems();
                     MainActivity.titleBar.setTitle("Cài đặt");
-                    MainActivity.dashboardLayout.setVisibility(View.GONE);
-                    MainActivity.setupLayout.setVisibility(View.VISIBLE);
+                    MainActivity.layoutDaboard.setVisibility(View.GONE);
+                    MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
 
                 } else if (NhanVien.permissions.contains(SetupSecondPermission) && !NhanVien.permissions.contains(SetupPermission)) {
-                    MainActivity.dashboardVisible = false;
+                    MainActivity.loggedIn = false;
                     MainActivity.titleBar.showBackButton();
-                    MainActivity.dashboardLayout.setVisibility(View.GONE);
-                    MainActivity.setupLayout.setVisibility(View.VISIBLE);
-                    MainActivity.setupFragment.showSection(4);
+                    MainActivity.layoutDaboard.setVisibility(View.GONE);
+                    MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
+                    MainActivity.fragSetup.openPage(4);
 
                 } else if (NhanVien.permissions.contains(SetupSecondPermission) && NhanVien.permissions.contains(SetupPermission)) {
 
@@ -131,16 +131,16 @@ public class frag_daboard_code extends Fragment {
                     Toast.makeText(getActivity(), "Vào cài đặt >> đăng ký sử dụng", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!MainActivity.dashboardVisible) return;
-                MainActivity.dashboardVisible = false;
-                MainActivity.navigationPanel.close();
+                if (!MainActivity.loggedIn) return;
+                MainActivity.loggedIn = false;
+                MainActivity.titleBar.close();
                 MainActivity.titleBar.showBackButton();
-                MainActivity.hideMenuItems();
+                MainActivity.hideAllMenuItems();
                 MainActivity.titleBar.setTitle("Kho hàng");
-                MainActivity.hideMenuItems();
-                MainActivity.dashboardLayout.setVisibility(View.GONE);
-                MainActivity.stockLayout.setVisibility(View.VISIBLE);
-                MainActivity.stockFragment.loadStock();
+                MainActivity.hideAllMenuItems();
+                MainActivity.layoutDaboard.setVisibility(View.GONE);
+                MainActivity.layoutTonkhoPayhis.setVisibility(View.VISIBLE);
+                MainActivity.fragTonkhoPaysHis.loadStock();
             }
         });
 
@@ -155,46 +155,46 @@ public class frag_daboard_code extends Fragment {
                     Toast.makeText(getActivity(), "Vào cài đặt >> đăng ký sử dụng", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!MainActivity.dashboardVisible) return;
-                MainActivity.dashboardVisible = false;
-                MainActivity.navigationPanel.close();
+                if (!MainActivity.loggedIn) return;
+                MainActivity.loggedIn = false;
+                MainActivity.titleBar.close();
                 MainActivity.titleBar.showBackButton();
-                MainActivity.hideMenuItems();
-                MainActivity.reportMenuItem.setVisible(true);
+                MainActivity.hideAllMenuItems();
+                MainActivity.menuSwitchSelectDay.setVisible(true);
                 MainActivity.titleBar.setTitle("Thống kê bán hàng");
-                MainActivity.dashboardLayout.setVisibility(View.GONE);
-                MainActivity.reportLayout.setVisibility(View.VISIBLE);
-                MainActivity.reportFragment.loadReport();
-                MainActivity.setupFragment.loadSettings();
-                MainActivity.navigationPanel.showDateFilter();
-                MainActivity.navigationPanel.refresh();
+                MainActivity.layoutDaboard.setVisibility(View.GONE);
+                MainActivity.layoutBillSelectDay.setVisibility(View.VISIBLE);
+                MainActivity.fragBillSelectDays.resetToToday();
+                MainActivity.fragSetup.loadPrinters();
+                MainActivity.titleBar.showDateFilter();
+                MainActivity.titleBar.refresh();
             }
         });
     }
 
     public void updateDeviceInfo() {
-        loggedUserName_tv.setText("  Ta\u0300i khoa\u0309n \u0111\u0103ng nh\u00e2\u0323p: " + MainActivity.loggedInUserName);
+        loggedUserName_tv.setText("  Ta\u0300i khoa\u0309n \u0111\u0103ng nh\u00e2\u0323p: " + MainActivity.sessionUser);
 
         // printer type: 0 = IP, 1 = Bluetooth
-        if (frag_setup_code.billPrinterType == 0)
+        if (frag_setup_code.billType == 0)
             billMachineType_tv.setText("  Loa\u0323i ma\u0301y: IP");
-        if (frag_setup_code.billPrinterType == 1)
+        if (frag_setup_code.billType == 1)
             billMachineType_tv.setText("  Loa\u0323i ma\u0301y: Bluetooth");
 
-        if (frag_setup_code.bepPrinterType == 0)
+        if (frag_setup_code.kitchenType == 0)
             bepMachineType_tv.setText("  Loa\u0323i ma\u0301y: IP");
-        if (frag_setup_code.bepPrinterType == 1)
+        if (frag_setup_code.kitchenType == 1)
             bepMachineType_tv.setText("  Loa\u0323i ma\u0301y: Bluetooth");
 
-        bepMachineAddress_tv.setText("  \u0110i\u0323a chi\u0309 ma\u0301y: " + frag_setup_code.bepPrinterAddress);
-        billMachineAddress_tv.setText("  \u0110i\u0323a chi\u0309 ma\u0301y: " + frag_setup_code.billPrinterAddress);
-        bepMachineName_tv.setText("  T\u00ean ma\u0301y: " + frag_setup_code.bepPrinterName);
-        billMachineName_tv.setText("  T\u00ean ma\u0301y: " + frag_setup_code.billPrinterName);
+        bepMachineAddress_tv.setText("  \u0110i\u0323a chi\u0309 ma\u0301y: " + frag_setup_code.kitchenAddress);
+        billMachineAddress_tv.setText("  \u0110i\u0323a chi\u0309 ma\u0301y: " + frag_setup_code.billAddress);
+        bepMachineName_tv.setText("  T\u00ean ma\u0301y: " + frag_setup_code.kitchenName);
+        billMachineName_tv.setText("  T\u00ean ma\u0301y: " + frag_setup_code.billName);
 
-        if (frag_setup_code.useBillPrinter) billPrinterStatus_tv.setText("CO\u0301");
+        if (frag_setup_code.billSet) billPrinterStatus_tv.setText("CO\u0301");
         else billPrinterStatus_tv.setText("KHÔNG");
 
-        if (frag_setup_code.useBepPrinter) bepPrinterStatus_tv.setText("CO\u0301");
+        if (frag_setup_code.kitchenSet) bepPrinterStatus_tv.setText("CO\u0301");
         else bepPrinterStatus_tv.setText("KHÔNG");
     }
 
@@ -240,30 +240,30 @@ public class frag_daboard_code extends Fragment {
                     Toast.makeText(getActivity(), "Vào cài đặt >> đăng ký sử dụng", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!MainActivity.dashboardVisible) return;
-                MainActivity.dashboardVisible = false;
-                MainActivity.navigationPanel.close();
+                if (!MainActivity.loggedIn) return;
+                MainActivity.loggedIn = false;
+                MainActivity.titleBar.close();
                 MainActivity.titleBar.showBackButton();
-                MainActivity.hideMenuItems();
+                MainActivity.hideAllMenuItems();
                 MainActivity.titleBar.setTitle("Sổ thu chi");
-                MainActivity.dashboardLayout.setVisibility(View.GONE);
-                MainActivity.cashBookLayout.setVisibility(View.VISIBLE);
-                MainActivity.cashBookFragment.loadCashBook();
-                MainActivity.navigationPanel.showDateFilter();
-                MainActivity.navigationPanel.refresh();
+                MainActivity.layoutDaboard.setVisibility(View.GONE);
+                MainActivity.layoutThuchi.setVisibility(View.VISIBLE);
+                MainActivity.fragThuchi.loadCashBook();
+                MainActivity.titleBar.showDateFilter();
+                MainActivity.titleBar.refresh();
             }
         });
 
         guide_lnet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!MainActivity.dashboardVisible) return;
-                MainActivity.setupFragment.loadSettings();
+                if (!MainActivity.loggedIn) return;
+                MainActivity.fragSetup.loadPrinters();
                 updateDeviceInfo();
-                MainActivity.dashboardVisible = false;
+                MainActivity.loggedIn = false;
                 dashBoardTable.setVisibility(View.GONE);
                 MainActivity.titleBar.showBackButton();
-                MainActivity.hideMenuItems();
+                MainActivity.hideAllMenuItems();
                 MainActivity.titleBar.setTitle("BB table " + getResources().getString(R.string.version));
                 userInfo_lnet.setVisibility(View.VISIBLE);
                 String temp = "  " + LicenseManager.licenseKey + "\n" + "  " + LicenseManager.company + "\n" + "  Ngày đăng ký " + LicenseManager.lastCheckDate + "\n" + "  Thời hạn sử dụng " + LicenseManager.licenseVersion + " ngày kể từ ngày đăng ký. ";

@@ -62,7 +62,7 @@ public class frag_login_code extends Fragment {
         currentNhanVien = findUser(userName_, password_);
         if (currentNhanVien != null) {
             loggedIn = true;
-            MainActivity.dashboardFragment.setClickListeners();
+            MainActivity.fragDaboard.setClickListeners();
             return true;
         }
         ketqua_tv_.setText("Đăng nhập thất bại");
@@ -112,7 +112,7 @@ public class frag_login_code extends Fragment {
         {
             @Override
             public void onClick(View view) {
-                MainActivity.screenWidth = MainActivity.loginLayout.getWidth();
+                MainActivity.screenWidth = MainActivity.layoutLogin.getWidth();
                 userName2 = userName_edt_.getText().toString();
                 password2 = password_edt_.getText().toString();
 
@@ -121,24 +121,24 @@ public class frag_login_code extends Fragment {
                 else saveLogin("", "");
 
                 if (login(userName2, password2)) {
-                    MainActivity.loggedInPassword = password2;
-                    MainActivity.loggedInUserName = userName2;
-                    MainActivity.isLoggedIn = true;
+                    MainActivity.sessionPass = password2;
+                    MainActivity.sessionUser = userName2;
+                    MainActivity.hasSession = true;
                     if (LicenseManager.hasLicense()) {
                         if (LicenseManager.loadLicense())
                             LicenseManager.checkLicenseDate(LicenseManager.maxDevices, LicenseManager.maxUsers, Integer.parseInt(LicenseManager.licenseVersion));
                     }
-                    MainActivity.loginLayout.setVisibility(View.GONE);
-                    MainActivity.dashboardVisible = true;
+                    MainActivity.layoutLogin.setVisibility(View.GONE);
+                    MainActivity.loggedIn = true;
 
-                    MainActivity.dashboardLayout.setVisibility(View.VISIBLE);
+                    MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
 
-                    if (MainActivity.tablesFragment != null) {
+                    if (MainActivity.presentation != null) {
 
-                        MainActivity.tablesFragment.reload(true, false, false);
+                        MainActivity.presentation.setPanels(true, false, false);
                     }
 
-                    MainActivity.navigationPanel.init();
+                    MainActivity.titleBar.init();
                 } else ketqua_tv_.setText("Lỗi đăng nhập");
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(password_edt_.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -34,9 +34,9 @@ public class frag_manager_ghichu_code extends Fragment {
 
     public void showSettingsPage() {
         MainActivity.titleBar.setTitle("Cài đặt");
-        MainActivity.hideMenuItems();
-        MainActivity.setupLayout.setVisibility(View.VISIBLE);
-        MainActivity.notesLayout.setVisibility(View.GONE);
+        MainActivity.hideAllMenuItems();
+        MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
+        MainActivity.layoutSetupGhichu.setVisibility(View.GONE);
     }
 
     String[] loadNotes() {

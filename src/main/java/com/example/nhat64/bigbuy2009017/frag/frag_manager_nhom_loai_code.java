@@ -46,10 +46,10 @@ public class frag_manager_nhom_loai_code extends Fragment {
      * menu.
      */
     public void backToSettings(){
-        MainActivity.resetMenu();
+        MainActivity.hideAllMenuItems();
         MainActivity.actionBar.setTitle("Cài đặt");
-        MainActivity.layoutSettings.setVisibility(View.VISIBLE);
-        MainActivity.layoutCategories.setVisibility(View.GONE);
+        MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
+        MainActivity.layoutManagerNhomLoai.setVisibility(View.GONE);
     }
     /**
      * Binds every view inside new_dialog and wires its buttons, so new_dialog must already be
@@ -303,12 +303,12 @@ boolean isCategoryEmpty(String ten){
                 get_code=""+Integer.parseInt(stt.getText().toString().trim());
                 // The item screen is filled before the layouts are swapped, so it is ready when
                 // shown.
-                MainActivity.categoryItemsFragment.showCategory(title,""+get_code);
+                MainActivity.fragManagerNhomLoaiSub.showCategory(title,""+get_code);
                 MainActivity.actionBar.setTitle(title);
-                MainActivity.resetMenu();
-                MainActivity.menuAddItem.setVisible(true);
-                MainActivity.layoutCategoryItems.setVisibility(View.VISIBLE);
-                MainActivity.layoutCategories.setVisibility(View.GONE);
+                MainActivity.hideAllMenuItems();
+                MainActivity.menuCongNewMon.setVisible(true);
+                MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.VISIBLE);
+                MainActivity.layoutManagerNhomLoai.setVisibility(View.GONE);
             }
         });
         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

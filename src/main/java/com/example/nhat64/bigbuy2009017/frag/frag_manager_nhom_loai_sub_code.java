@@ -47,10 +47,10 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
 
     public void backToCategories() {
         MainActivity.actionBar.setTitle("Nhóm món");
-        MainActivity.resetMenu();
-        MainActivity.menuAddCategory.setVisible(true);
-        MainActivity.layoutCategories.setVisibility(View.VISIBLE);
-        MainActivity.layoutCategoryItems.setVisibility(View.GONE);
+        MainActivity.hideAllMenuItems();
+        MainActivity.menuCongNewNhomMon.setVisible(true);
+        MainActivity.layoutManagerNhomLoai.setVisibility(View.VISIBLE);
+        MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.GONE);
     }
 
     /**
@@ -77,9 +77,9 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
      * Passes the current group name and id, read back from the header set by showCategory.
      */
     public void showAddItem() {
-        MainActivity.layoutCategoryItems.setVisibility(View.GONE);
-        MainActivity.layoutAddItem.setVisibility(View.VISIBLE);
-        MainActivity.addItemFragment.setCategory(tv_title_ten.getText().toString().trim(), tv_title_stt.getText().toString().trim());
+        MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.GONE);
+        MainActivity.layoutCreateNewMon.setVisibility(View.VISIBLE);
+        MainActivity.fragCreateNewMon.setCategory(tv_title_ten.getText().toString().trim(), tv_title_stt.getText().toString().trim());
         Toast.makeText(getActivity(), "them mon", Toast.LENGTH_SHORT).show();
     }
 
@@ -152,9 +152,9 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
             @Override
             public void onClick(View v) {
                 MainActivity.actionBar.setTitle("Sửa món");
-                MainActivity.resetMenu();
-                MainActivity.layoutCategoryItems.setVisibility(View.GONE);
-                MainActivity.layoutEditItem.setVisibility(View.VISIBLE);
+                MainActivity.hideAllMenuItems();
+                MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.GONE);
+                MainActivity.layoutSuaMon.setVisibility(View.VISIBLE);
                 //xư lý form sửa
                 frag_sua_mon_code.fillForm(tv_title_ten.getText().toString().trim(),tv_title_stt.getText().toString().trim(),nhomcon,delMonCode,delMonName,donvi,GiaMon);
 

@@ -20,8 +20,8 @@ import com.example.nhat64.bigbuy2009017.Library.DatabaseHelper;
 import com.example.nhat64.bigbuy2009017.Library.GirdExpnad;
 import com.example.nhat64.bigbuy2009017.MainActivity;
 import com.example.nhat64.bigbuy2009017.adapter.TableAdapter;
-import com.example.nhat64.bigbuy2009017.b.Area;
-import com.example.nhat64.bigbuy2009017.b.Table;
+import com.example.nhat64.bigbuy2009017.model.Area;
+import com.example.nhat64.bigbuy2009017.model.Table;
 
 import java.util.ArrayList;
 
@@ -490,10 +490,10 @@ public class frag_manager_table_area_code extends Fragment {
 
     public void showSettings() {
         MainActivity.actionBar.a("Cài đặt");
-        MainActivity.refreshToolbar();
-        MainActivity.settingsLayout.setVisibility(View.VISIBLE);
+        MainActivity.hideAllMenuItems();
+        MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
         // Settings is shown by hiding the main layout rather than by replacing the fragment.
-        MainActivity.mainLayout.setVisibility(View.GONE);
+        MainActivity.layoutManagerTableArea.setVisibility(View.GONE);
     }
 
     /**

@@ -204,8 +204,8 @@ public class frag_menu_oder_pos_code extends Fragment {
         for (int i = 0; i < list.size(); i++) {
             // Only rows with pending (not yet sent) quantity go on the kitchen ticket; a row with
             // newCount 0 was already served and is skipped.
-            if (list.get(i).newCount != 0)
-                menuinbep.add(new InbepItem(list.get(i).name, list.get(i).unit, list.get(i).extraInfo, list.get(i).newCount));
+            if (list.get(i).unservedQuantity != 0)
+                menuinbep.add(new InbepItem(list.get(i).name, list.get(i).unit, list.get(i).note, list.get(i).unservedQuantity));
         }
         return menuinbep;
     }
@@ -219,13 +219,13 @@ public class frag_menu_oder_pos_code extends Fragment {
             search_view.onActionViewCollapsed();
         }
         refreshTable();
-        MainActivity.layoutMenuOrder.setVisibility(LinearLayout.GONE);
-        MainActivity.layoutTables.setVisibility(LinearLayout.VISIBLE);
+        MainActivity.layoutMenuOderPos.setVisibility(LinearLayout.GONE);
+        MainActivity.layoutTableKhuvuc.setVisibility(LinearLayout.VISIBLE);
         frag_table_khuvuc_code.refreshTableStatus();
-        MainActivity.refreshTables();
-        MainActivity.areaFragment.refresh();
-        if (MainActivity.customerDisplay != null) {
-            MainActivity.customerDisplay.setMode(true, false, false);
+        MainActivity.hideAllMenuItems();
+        MainActivity.fragTableKhuvuc.showAreas(MainActivity.fragTableKhuvuc.loadAreas());
+        if (MainActivity.presentation != null) {
+            MainActivity.presentation.setPanels(true, false, false);
         }
     }
 
@@ -310,7 +310,7 @@ public class frag_menu_oder_pos_code extends Fragment {
         for (int i = 0; i < dulieucthd.size(); i++) {
             // Each line is billed for served plus pending units. Example: price 30000, service 2,
             // new 1 adds 90000.
-            tong_so_tien = tong_so_tien + dulieucthd.get(i).price * (dulieucthd.get(i).service + dulieucthd.get(i).newCount);
+            tong_so_tien = tong_so_tien + dulieucthd.get(i).price * (dulieucthd.get(i).servedQuantity + dulieucthd.get(i).unservedQuantity);
         }
         // getIntegerInstance groups thousands by the device locale, for example 90000 may show as
         // 90,000 or 90.000.
@@ -364,9 +364,9 @@ public class frag_menu_oder_pos_code extends Fragment {
                 startActivityForResult(intent, 100);
             }
         });
-        if (MainActivity.customerDisplay != null) {
-            MainActivity.customerDisplay.showOrder(dulieucthd, tong_so_tien);
-            MainActivity.customerDisplay.setMode(true, false, true);
+        if (MainActivity.presentation != null) {
+            MainActivity.presentation.showOrder(dulieucthd, tong_so_tien);
+            MainActivity.presentation.setPanels(true, false, true);
         }
         // The kitchen list is rebuilt from the order lines just loaded, so it always shows the
         // current pending counts.
@@ -374,16 +374,16 @@ public class frag_menu_oder_pos_code extends Fragment {
     }
 
     public void openPayment() {
-        MainActivity.layoutMenuOrder.setVisibility(LinearLayout.GONE);
-        MainActivity.layoutBillPreview.setVisibility(LinearLayout.VISIBLE);
-        MainActivity.billPreviewFragment.showFooter();
-        MainActivity.billPreviewFragment.refreshOrder();
+        MainActivity.layoutMenuOderPos.setVisibility(LinearLayout.GONE);
+        MainActivity.layoutPreview.setVisibility(LinearLayout.VISIBLE);
+        MainActivity.fragCtHdPreview.showFooter();
+        MainActivity.fragCtHdPreview.refreshOrder();
         frag_ct_hd_preview_code.tableCode = frag_table_khuvuc_code.tableCode;
-        frag_ct_hd_preview_code.tableNameText.setText(frag_table_khuvuc_code.tableName);
-        frag_ct_hd_preview_code.timeText.setText(MainActivity.currentTime());
-        if (MainActivity.customerDisplay != null)
-            MainActivity.customerDisplay.setMode(false, true, true);
-        MainActivity.billPreviewFragment.screenMode = "order";
+        frag_ct_hd_preview_code.tableText.setText(frag_table_khuvuc_code.tableName);
+        frag_ct_hd_preview_code.timeText.setText(MainActivity.getDmyDateTime());
+        if (MainActivity.presentation != null)
+            MainActivity.presentation.setPanels(false, true, true);
+        MainActivity.fragCtHdPreview.screenMode = "order";
         // Any pending items are sent to the kitchen and marked served before payment.
         refreshTable();
     }
@@ -422,12 +422,12 @@ public class frag_menu_oder_pos_code extends Fragment {
     }
 
     public void refreshTable() {
-        timeOut.setText(MainActivity.currentTime());
+        timeOut.setText(MainActivity.getDmyDateTime());
         tv_tenban_inbep.setText(frag_table_khuvuc_code.tableName);
         // Print only when something is pending. The ticket is printed before markServed, because
         // afterwards every new count is 0 and the list would be empty.
         if (menuinbep.size() > 0) {
-            MainActivity.billPreviewFragment.printBep(Layout_order_inbep_linear);
+            MainActivity.fragCtHdPreview.printBep(Layout_order_inbep_linear);
             markServed();   // in xong cap nhat cot service trong db = new ->: nho do ( serve +new)
             // Reloading after markServed rebuilds menuinbep with no pending rows, so a second call
             // prints nothing.

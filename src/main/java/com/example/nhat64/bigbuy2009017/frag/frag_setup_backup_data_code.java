@@ -33,10 +33,10 @@ public class frag_setup_backup_data_code extends Fragment {
     }
     //***************************************************************************************************************
     public void returnToSettings(){
-        MainActivity.setupLayout.setVisibility(View.VISIBLE);
-        MainActivity.backupLayout.setVisibility(View.GONE);
+        MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
+        MainActivity.layoutBackup.setVisibility(View.GONE);
         MainActivity.actionBar.a("Cài đặt");
-        MainActivity.updateMenu();
+        MainActivity.hideAllMenuItems();
     }
     //***************************************************************************************************************
     ListView backupList;

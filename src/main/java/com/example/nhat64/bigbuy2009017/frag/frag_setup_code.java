@@ -350,7 +350,7 @@ public class frag_setup_code extends Fragment {
                 selectedAddress = ((TextView) view.findViewById(R.id.tv_diachi_mayin)).getText().toString();
                 // A long click selects a printer for deletion and shows the delete item. A plain
                 // click hides it again.
-                MainActivity.deletePrinterMenuItem.setVisible(true);
+                MainActivity.menuMayinXoa.setVisible(true);
                 return true;
             }
         });
@@ -358,7 +358,7 @@ public class frag_setup_code extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainActivity.deletePrinterMenuItem.setVisible(false);
+                MainActivity.menuMayinXoa.setVisible(false);
             }
         });
         // This clears the kitchen and bill fields that loadPrinters just filled. They are rebuilt
@@ -388,42 +388,42 @@ public class frag_setup_code extends Fragment {
      */
     public void openPage(int page) {
         if (page == 0) {
-            MainActivity.titleHelper.setTitle("Đăng ký phần mềm");
+            MainActivity.titleBar.setTitle("Đăng ký phần mềm");
             registerLayout.setVisibility(View.VISIBLE);
             setupMenuList.setVisibility(View.GONE);
 
         }
         if (page == 1) {
 
-            MainActivity.titleHelper.setTitle("Nhóm món ăn");
-            MainActivity.clearPanels();
-            MainActivity.menuGroupItem.setVisible(true);
-            MainActivity.menuGroupPanel.show();
-            MainActivity.mainPanel.setVisibility(View.GONE);
-            MainActivity.menuGroupLayout.setVisibility(View.VISIBLE);
+            MainActivity.titleBar.setTitle("Nhóm món ăn");
+            MainActivity.hideAllMenuItems();
+            MainActivity.menuCongNewNhomMon.setVisible(true);
+            MainActivity.fragManagerNhomLoai.notifi();
+            MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+            MainActivity.layoutManagerNhomLoai.setVisibility(View.VISIBLE);
         }
         if (page == 2) {
-            MainActivity.titleHelper.setTitle("Khu vực - Bàn");
-            MainActivity.areaItem.setVisible(true);
-            MainActivity.mainPanel.setVisibility(View.GONE);
-            MainActivity.areaLayout.setVisibility(View.VISIBLE);
-            MainActivity.areaPanel.show();
+            MainActivity.titleBar.setTitle("Khu vực - Bàn");
+            MainActivity.menuCongKhuvucBan.setVisible(true);
+            MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+            MainActivity.layoutManagerTableArea.setVisibility(View.VISIBLE);
+            MainActivity.fragManagerTableArea.renderAreaButtons();
 
         }
         if (page == 3) {
-            MainActivity.titleHelper.setTitle("Ghi chú");
-            MainActivity.mainPanel.setVisibility(View.GONE);
-            MainActivity.noteLayout.setVisibility(View.VISIBLE);
-            MainActivity.notePanel.show();
+            MainActivity.titleBar.setTitle("Ghi chú");
+            MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+            MainActivity.layoutSetupGhichu.setVisibility(View.VISIBLE);
+            MainActivity.fragManagerGhichu.showNotes();
         }
 
         if (page == 4) {
-            MainActivity.titleHelper.setTitle("Thiết lập máy in");
+            MainActivity.titleBar.setTitle("Thiết lập máy in");
 
             printerSetupLayout.setVisibility(View.VISIBLE);
             setupMenuList.setVisibility(View.GONE);
-            MainActivity.clearPanels();
-            MainActivity.printerSetupItem.setVisible(true);
+            MainActivity.hideAllMenuItems();
+            MainActivity.menuDsMayin.setVisible(true);
 
             // Printers are loaded before the spinners because loadSpinners reads printerNames and
             // the kitchen and bill indexes.
@@ -431,24 +431,24 @@ public class frag_setup_code extends Fragment {
             loadSpinners();
         }
         if (page == 5) {
-            MainActivity.titleHelper.setTitle("Người dùng");
-            MainActivity.clearPanels();
-            MainActivity.userItem.setVisible(true);
-            MainActivity.mainPanel.setVisibility(View.GONE);
-            MainActivity.userLayout.setVisibility(View.VISIBLE);
-            MainActivity.userPanel.show();
+            MainActivity.titleBar.setTitle("Người dùng");
+            MainActivity.hideAllMenuItems();
+            MainActivity.menuCongUser.setVisible(true);
+            MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+            MainActivity.layoutCreateUser.setVisibility(View.VISIBLE);
+            MainActivity.fragCreateNewUser.show();
         }
 
         if (page == 6) {
-            MainActivity.titleHelper.setTitle("Quản lý dữ liệu");
+            MainActivity.titleBar.setTitle("Quản lý dữ liệu");
 
-            MainActivity.clearPanels();
-            MainActivity.mainPanel.setVisibility(View.GONE);
-            MainActivity.dataLayout.setVisibility(View.VISIBLE);
+            MainActivity.hideAllMenuItems();
+            MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+            MainActivity.layoutBackup.setVisibility(View.VISIBLE);
         }
         if (page == 7) {
-            MainActivity.titleHelper.setTitle("Thông điệp");
-            MainActivity.clearPanels();
+            MainActivity.titleBar.setTitle("Thông điệp");
+            MainActivity.hideAllMenuItems();
             setupMenuList.setVisibility(View.GONE);
             loadFooter();
             invoiceFooterLayout.setVisibility(View.VISIBLE);
@@ -506,9 +506,9 @@ public class frag_setup_code extends Fragment {
     }
 
     public void deletePrinter(String name) {
-        MainActivity.clearPanels();
+        MainActivity.hideAllMenuItems();
         showDeleteConfirm();
-        MainActivity.printerListItem.setVisible(true);
+        MainActivity.menuMayinThem.setVisible(true);
     }
 
     boolean addPrinter(String name, String address, int type) {
@@ -682,26 +682,26 @@ public class frag_setup_code extends Fragment {
         if (printerAddLayout.getVisibility() == View.VISIBLE) {
             hideAllPanels();
             printerListLayout.setVisibility(View.VISIBLE);
-            MainActivity.titleHelper.setTitle("Danh sách máy in");
-            MainActivity.clearPanels();
-            MainActivity.printerListItem.setVisible(true);
+            MainActivity.titleBar.setTitle("Danh sách máy in");
+            MainActivity.hideAllMenuItems();
+            MainActivity.menuMayinThem.setVisible(true);
             return;
         }
 
         if (printerListLayout.getVisibility() == View.VISIBLE) {
             hideAllPanels();
             printerSetupLayout.setVisibility(View.VISIBLE);
-            MainActivity.titleHelper.setTitle("Cài đặt in bill- bếp");
+            MainActivity.titleBar.setTitle("Cài đặt in bill- bếp");
             loadPrinters();
-            MainActivity.clearPanels();
+            MainActivity.hideAllMenuItems();
             loadSpinners();
-            MainActivity.printerSetupItem.setVisible(true);
+            MainActivity.menuDsMayin.setVisible(true);
             return;
         }
         if (registerLayout.getVisibility() == View.VISIBLE) {
             registerLayout.setVisibility(View.GONE);
             setupMenuList.setVisibility(View.VISIBLE);
-            MainActivity.titleHelper.setTitle("Cài đặt");
+            MainActivity.titleBar.setTitle("Cài đặt");
             return;
         }
 
@@ -710,38 +710,38 @@ public class frag_setup_code extends Fragment {
             if (!result) Toast.makeText(getActivity(), "Lỗi ghi dữ liệu", Toast.LENGTH_SHORT).show();
             // After saving, goBack leaves setup for the main screen, not the settings menu, when
             // the current order's printer type is not in PrinterTypes.items.
-            if (!PrinterTypes.items.contains(MainActivity.orderState.printerType) ) {
-                MainActivity.titleHelper.showMain();
-                MainActivity.mainPanel.setVisibility(View.GONE);
-                MainActivity.mainLayout.setVisibility(View.VISIBLE);
-                if (MainActivity.floatingHelper != null) {
-                    MainActivity.floatingHelper.update(true, false, false);
+            if (!PrinterTypes.items.contains(kitchenType) ) {
+                MainActivity.titleBar.restoreTitle();
+                MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+                MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
+                if (MainActivity.presentation != null) {
+                    MainActivity.presentation.setPanels(true, false, false);
                 }
 
                 return;
             }
-            MainActivity.printerSetupItem.setVisible(false);
+            MainActivity.menuDsMayin.setVisible(false);
             printerSetupLayout.setVisibility(View.GONE);
             setupMenuList.setVisibility(View.VISIBLE);
-            MainActivity.titleHelper.setTitle("Cài đặt");
+            MainActivity.titleBar.setTitle("Cài đặt");
             return;
         }
         if (invoiceFooterLayout.getVisibility() == View.VISIBLE) {
             invoiceFooterLayout.setVisibility(View.GONE);
             setupMenuList.setVisibility(View.VISIBLE);
-            MainActivity.titleHelper.setTitle("Cài đặt");
+            MainActivity.titleBar.setTitle("Cài đặt");
             return;
         }
 
         // Reached when no settings sub-panel is visible. It returns to the main screen.
-        MainActivity.titleHelper.showMain();
+        MainActivity.titleBar.restoreTitle();
 
         registerLayout.setVisibility(View.GONE);
         setupMenuList.setVisibility(View.VISIBLE);
-        MainActivity.mainPanel.setVisibility(View.GONE);
-        MainActivity.mainLayout.setVisibility(View.VISIBLE);
-        if (MainActivity.floatingHelper != null) {
-            MainActivity.floatingHelper.update(true, false, false);
+        MainActivity.layoutMenuSetup.setVisibility(View.GONE);
+        MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
+        if (MainActivity.presentation != null) {
+            MainActivity.presentation.setPanels(true, false, false);
         }
 
     }
@@ -750,10 +750,10 @@ public class frag_setup_code extends Fragment {
     }
 
     public void showAddPrinter() {
-        MainActivity.clearPanels();
+        MainActivity.hideAllMenuItems();
         hideAllPanels();
         printerAddLayout.setVisibility(View.VISIBLE);
-        MainActivity.titleHelper.setTitle("Thêm máy in mới");
+        MainActivity.titleBar.setTitle("Thêm máy in mới");
     }
 
     void showDeleteConfirm() {
@@ -797,10 +797,10 @@ public class frag_setup_code extends Fragment {
 
     public void showPrinterAdded() {
         hideAllPanels();
-        MainActivity.printerListItem.setVisible(true);
-        MainActivity.printerSetupItem.setVisible(false);
+        MainActivity.menuMayinThem.setVisible(true);
+        MainActivity.menuDsMayin.setVisible(false);
         printerListLayout.setVisibility(View.VISIBLE);
-        MainActivity.titleHelper.setTitle("Máy in đã cài đặt");
+        MainActivity.titleBar.setTitle("Máy in đã cài đặt");
         refreshPrinterList();
     }
 
@@ -832,8 +832,8 @@ public class frag_setup_code extends Fragment {
         Cursor c = frag_login_code.database.rawQuery("SELECT name, adress,loai,inbep,inbill,giaybep,giaybill FROM printer order by name desc", null);
         printers.clear();
         printerNames.clear();
-        MainActivity.selectedPrinter = null;
-        MainActivity.selectedPrinter = null;
+        MainActivity.printerInfo = null;
+        MainActivity.printerInfo = null;
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToPosition(i);
@@ -851,7 +851,7 @@ public class frag_setup_code extends Fragment {
                 // If a later row also matches, it overwrites these fields. kitchenIndex is a
                 // spinner position because printerNames is filled in the same order.
                 if (inbep.equals(name)) {
-                    MainActivity.selectedPrinter = printers.get(i);
+                    MainActivity.printerInfo = printers.get(i);
                     kitchenSet = true;
                     kitchenName = name;
                     kitchenType = type;
@@ -862,7 +862,7 @@ public class frag_setup_code extends Fragment {
                 // When one printer is both kitchen and bill, selectedPrinter ends up as the bill
                 // match. It is assigned after the kitchen match on the same row.
                 if (inbill.equals(name)) {
-                    MainActivity.selectedPrinter = printers.get(i);
+                    MainActivity.printerInfo = printers.get(i);
                     billSet = true;
                     billName = name;
                     billType = type;

@@ -113,7 +113,7 @@ public class frag_sua_mon_code extends Fragment {
 
     //***************************************************************************************************************
     private void loadCategories() {
-        ArrayList<Category> categories = MainActivity.menuFragment.getCategories();
+        ArrayList<Category> categories = MainActivity.fragManagerNhomLoai.loadCategories();
         for (int i = 0; i < categories.size(); i++) {
             View item = LayoutInflater.from(getActivity()).inflate(R.layout.item_templet_category1, null);
             final TextView nameView = (TextView) item.findViewById(R.id.tv_ten_Category1);
@@ -140,7 +140,7 @@ public class frag_sua_mon_code extends Fragment {
     //***************************************************************************************************************
     private void loadSubCategories() {  //Load cac tag con
         subCateContainer.removeAllViews();
-        subCategories = MainActivity.subCategoryHelper.getSubCategories(selectedCategoryId);
+        subCategories = MainActivity.fragCreateNewMon.loadSubCategories(selectedCategoryId);
         for (int i = 0; i < subCategories.length; i++) {
             View item = LayoutInflater.from(getActivity()).inflate(R.layout.item_templet_subcate, null);
             final TextView subCateNameView = (TextView) item.findViewById(R.id.tv_ten_subCate);
@@ -160,10 +160,10 @@ public class frag_sua_mon_code extends Fragment {
 
     public void returnToList() {
         MainActivity.actionBar.a(title);
-        MainActivity.updateMenu();
-        MainActivity.listMenuItem.setVisible(true);
-        MainActivity.itemListLayout.setVisibility(View.VISIBLE);
-        MainActivity.editItemLayout.setVisibility(View.GONE);
+        MainActivity.hideAllMenuItems();
+        MainActivity.menuCongNewMon.setVisible(true);
+        MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.VISIBLE);
+        MainActivity.layoutSuaMon.setVisibility(View.GONE);
     }
 
     //***************************************************************************************************************
@@ -213,7 +213,7 @@ public class frag_sua_mon_code extends Fragment {
                 new Object[]{itemName, itemUnit, itemTag, wordIndex, itemCode});
         // The list is reloaded for the selected category, so an item moved to another category
         // appears under the new one.
-        MainActivity.itemListFragment.loadItems(selectedCategoryId);
+        MainActivity.fragManagerNhomLoaiSub.loadPanel(selectedCategoryId);
         showAlert("Đã cập nhật món", defaultTitle);
     }
 

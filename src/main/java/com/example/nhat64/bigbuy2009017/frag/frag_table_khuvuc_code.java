@@ -161,7 +161,7 @@ public class frag_table_khuvuc_code extends Fragment {
 
     //***********************************************************************************
     private void onTableClick(View view) {
-        MainActivity.orderFragment.setDiscount(discount);
+        MainActivity.fragCtHdPreview.setDiscount(discount);
         tableStatusIcon = (ImageView) view.findViewById(R.id.image_Table_status_menu);
         discountText = (TextView) view.findViewById(R.id.txtgiamgia);
         tableName = ((TextView) view.findViewById(R.id.txtTableName)).getText().toString();
@@ -169,22 +169,22 @@ public class frag_table_khuvuc_code extends Fragment {
         computeTableStatus(tableCode);
         discount = getTableDiscount(tableCode);
         discountText.setText("" + discount);
-        MainActivity.orderLayout.setVisibility(View.VISIBLE);
-        MainActivity.overlayLayout.setVisibility(View.GONE);
-        if (MainActivity.customerDisplay != null) {
-            MainActivity.customerDisplay.showSections(true, false, false);
-            MainActivity.customerDisplay.setTitle("Bàn " + tableName);
+        MainActivity.layoutMenuOderPos.setVisibility(View.VISIBLE);
+        MainActivity.layoutTableKhuvuc.setVisibility(View.GONE);
+        if (MainActivity.presentation != null) {
+            MainActivity.presentation.setPanels(true, false, false);
+            MainActivity.presentation.setTitle("Bàn " + tableName);
         }
         MainActivity.actionBar.c();
-        MainActivity.updateMenu();
-        MainActivity.orderMenuItem.setVisible(true);
-        MainActivity.paymentMenuItem.setVisible(true);
+        MainActivity.hideAllMenuItems();
+        MainActivity.menuPrintBep.setVisible(true);
+        MainActivity.menuPrintBill.setVisible(true);
         discountText.setText("0");
-        MainActivity.orderFragment.setDiscount(0);
-        MainActivity.orderFragment.loadOrder(0, tableCode);
-        MainActivity.menuFragment.refresh();
-        if (MainActivity.customerDisplay != null) {
-            MainActivity.customerDisplay.showOrder(null, 0.0);
+        MainActivity.fragCtHdPreview.setDiscount(0);
+        MainActivity.fragCtHdPreview.loadOrder(0, tableCode);
+        MainActivity.fragMenuOderPos.refreshHeader();
+        if (MainActivity.presentation != null) {
+            MainActivity.presentation.showOrder(null, 0.0);
         }
     }
 
@@ -196,17 +196,17 @@ public class frag_table_khuvuc_code extends Fragment {
         if (tableStatus.equals("white")) {
             tableStatusIcon.setImageResource(R.drawable.table_white);
             discountText.setText("0");
-            MainActivity.orderFragment.loadOrder(0, tableCode);
+            MainActivity.fragCtHdPreview.loadOrder(0, tableCode);
         }
     }
 
     //***********************************************************************************
     public void returnToTableMap() {
         MainActivity.actionBar.c();
-        MainActivity.tableLayout.setVisibility(View.VISIBLE);
-        MainActivity.overlayLayout.setVisibility(View.GONE);
-        if (MainActivity.customerDisplay != null) {
-            MainActivity.customerDisplay.showSections(true, false, false);
+        MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
+        MainActivity.layoutTableKhuvuc.setVisibility(View.GONE);
+        if (MainActivity.presentation != null) {
+            MainActivity.presentation.setPanels(true, false, false);
         }
 
     }

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Lists categories with their stt number using item_category_menu_oder. Rows follow the order of
  * the list passed in, which is kept by reference.
  */
-public class CategoryOrderAdapter extends BaseAdapter {
+public class CategoryAdapter extends BaseAdapter {
     Activity activity;
     ArrayList<Category> categories;
     TextView nameView, sttView;
 
-    public CategoryOrderAdapter(Activity activity, ArrayList<Category> categories) {
+    public CategoryAdapter(Activity activity, ArrayList<Category> categories) {
         this.activity = activity;
         this.categories = categories;
     }
@@ -51,7 +51,7 @@ public class CategoryOrderAdapter extends BaseAdapter {
         sttView = (TextView) convertView.findViewById(R.id.tv_stt_category_oder);
         // Appending "" turns the number into text. Passing an int to setText would look it up as a
         // string resource id instead.
-        sttView.setText(category.stt + "");
+        sttView.setText(category.id + "");
         nameView = (TextView) convertView.findViewById(R.id.tv_ten_Category_oder);
         nameView.setText(category.name);
 

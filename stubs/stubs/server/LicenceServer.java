@@ -1,0 +1,47 @@
+// Stand-in for the licence server https://registration.example/request.php: always refuses. It
+// answers "CDK", which LicenseManager.getRegistrationMessage reads as "this machine is not
+// registered" without saving a licence. TLS key from -Dstandin.keystore (password
+// -Dstandin.keystore.password, default "changeit").
+package stubs.server;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class LicenceServer {
+    private HttpsServer server;
+
+    public void start() throws Exception {
+        start(443);
+    }
+
+    public void start(int port) throws Exception {
+        char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore")), password);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] out = "CDK".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+}
