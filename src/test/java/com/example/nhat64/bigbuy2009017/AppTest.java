@@ -36,9 +36,22 @@ public abstract class AppTest {
 
     @Before
     public void startApp() {
+        // A new process: no session, no licence read yet (static state would carry over between tests).
+        MainActivity.hasSession = false;
+        LicenseManager.licenseInvalid = false;
         beforeStart();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), sunmi);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        screen = new Screen(activity);
+        Screen.idle();
+    }
+
+    /** A new start of the app on the same data (the process's static state carries over). */
+    protected void relaunch() {
+        controller.pause().stop().destroy();
+        frag_login_code.database.close();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         screen = new Screen(activity);

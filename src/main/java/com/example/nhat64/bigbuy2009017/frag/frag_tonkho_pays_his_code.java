@@ -19,8 +19,9 @@ import com.example.nhat64.bigbuy2009017.model.PayHistoryItem;
 import java.util.ArrayList;
 
 /**
- * Stock screen: the active items with their stock (menuitems.SL_tonkho), and for a tapped item one
- * row per paid bill containing it. storetrans has no columns yet, so opening, in and out are 0.
+ * Stock screen: the active items with their stock (menuitems.SL_tonkho less the units sold on paid
+ * bills), and for a tapped item one row per paid bill containing it. storetrans has no columns yet,
+ * so in and out are 0.
  */
 public class frag_tonkho_pays_his_code extends Fragment {
     ListView stockList, detailList;
@@ -31,29 +32,44 @@ public class frag_tonkho_pays_his_code extends Fragment {
         Cursor c = frag_login_code.database.rawQuery("select code,name,SL_tonkho from menuitems where del=0 order by code", null);
         for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);
-            items.add(new PayHistoryItem(c.getString(0), c.getString(1), c.getInt(2)));
+            int remain = c.getInt(2);
+            Cursor p = paysWith(c.getString(0));
+            while (p.moveToNext()) remain -= saleIn(p, c.getString(0));
+            p.close();
+            items.add(new PayHistoryItem(c.getString(0), c.getString(1), remain));
         }
         stockList.setAdapter(new PayHistoryMainAdapter(getActivity(), items));
         detailList.setVisibility(View.GONE);
         stockList.setVisibility(View.VISIBLE);
     }
 
+    /** The paid bills containing menuCode, newest first: time, item_codes, item_counts. */
+    Cursor paysWith(String menuCode) {
+        return frag_login_code.database.rawQuery("select strftime('%d-%m-%Y %H:%M:%S',time),item_codes,item_counts from pays where item_codes like ? order by time desc, pay_id desc",
+                new String[]{"%," + menuCode + ",%"});
+    }
+
+    /** The units of menuCode sold on the bill at the cursor's row. */
+    int saleIn(Cursor c, String menuCode) {
+        String[] codes = c.getString(1).split(","), counts = c.getString(2).split(",");
+        int sale = 0;
+        for (int j = 1; j < codes.length; j++)
+            if (codes[j].equals(menuCode)) sale += Integer.parseInt(counts[j]);
+        return sale;
+    }
+
     /**
-     * Newest bill first. The stock after the newest bill is the current SL_tonkho; each older row
+     * Newest bill first. The stock after the newest bill is the item's remain; each older row
      * adds back the sales made after it.
      */
     void showMovements(PayHistoryItem item) {
         ArrayList<PayHistoryDetail> details = new ArrayList<PayHistoryDetail>();
-        Cursor c = frag_login_code.database.rawQuery("select strftime('%d-%m-%Y %H:%M:%S',time),item_codes,item_counts from pays where item_codes like ? order by time desc, pay_id desc",
-                new String[]{"%," + item.menuCode + ",%"});
+        Cursor c = paysWith(item.menuCode);
         int remain = item.remain;
         for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);
-            String[] codes = c.getString(1).split(","), counts = c.getString(2).split(",");
-            int sale = 0;
-            for (int j = 1; j < codes.length; j++)
-                if (codes[j].equals(item.menuCode)) sale += Integer.parseInt(counts[j]);
-            details.add(new PayHistoryDetail(c.getString(0), item.menuName, 0, 0, 0, sale, remain));
+            int sale = saleIn(c, item.menuCode);
+            details.add(new PayHistoryDetail(c.getString(0), item.menuName, remain + sale, 0, 0, sale, remain));
             remain += sale;
         }
         detailList.setAdapter(new PayHistoryDetailAdapter(getActivity(), details));
