@@ -1,7 +1,7 @@
 // Stand-in for the licence server https://registration.example/request.php: always refuses. It
 // answers "CDK", which LicenseManager.getRegistrationMessage reads as "this machine is not
 // registered" without saving a licence. TLS key from -Dstandin.keystore (password
-// -Dstandin.keystore.password, default "changeit").
+// -Dstandin.keystore.password, default "changeit"). Keeps each request body it received.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -11,11 +11,14 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class LicenceServer {
+    public final List<String> received = new CopyOnWriteArrayList<String>();
     private HttpsServer server;
 
     public void start() throws Exception {
@@ -32,7 +35,7 @@ public class LicenceServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
+            received.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] out = "CDK".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);

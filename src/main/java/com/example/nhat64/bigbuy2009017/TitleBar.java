@@ -7,7 +7,7 @@ import com.example.nhat64.Tbigbuy90.R;
 
 /**
  * The action bar as the screens use it: title, back arrow, and today's date under the title on the
- * date-based screens (bills, report, cash book). The bar is hidden on the login screen.
+ * date-based screens (bills, report, cash book).
  */
 public class TitleBar {
     private final Activity activity;

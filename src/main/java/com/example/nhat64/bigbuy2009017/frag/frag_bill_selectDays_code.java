@@ -55,14 +55,15 @@ public class frag_bill_selectDays_code extends Fragment {
 	static ArrayList<BillItem> items =new ArrayList<BillItem>();
 
 	/**
-	 * Both dates are matched against date(time), and SQL BETWEEN includes both ends. The list is
-	 * replaced, but the totals are not recomputed here.
+	 * Both dates are matched against date(time), and SQL BETWEEN includes both ends. The list and
+	 * its totals are replaced.
 	 */
 	private void loadBills(String sdf,String edf){
 		bills =MainActivity.fragBillToday.queryBills("date(time) between '"+sdf+"' and '" +edf+"'");
 		billAdapter  = new BillAdapter(getActivity(),bills);
 		billList.setAdapter(billAdapter);
 		billAdapter.notifyDataSetChanged();
+		updateTotals();
 	}
 	
 	public void showMainScreen(){

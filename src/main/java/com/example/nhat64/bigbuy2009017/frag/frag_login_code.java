@@ -139,7 +139,7 @@ public class frag_login_code extends Fragment {
                     }
 
                     MainActivity.titleBar.init();
-                } else ketqua_tv_.setText("Lỗi đăng nhập");
+                }
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(password_edt_.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

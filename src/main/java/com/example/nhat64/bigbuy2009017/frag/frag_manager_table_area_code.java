@@ -186,7 +186,7 @@ public class frag_manager_table_area_code extends Fragment {
 
                 // Because renderAreaButtons overwrites selectedAreaCode, the empty label is what
                 // shows that no area was picked. The label is only set by a click or long click on
-                // an area button.
+                // an area button, and renderAreaButtons empties it.
                 if (selectedAreaCode == -1 || selectedAreaLabel.getText().toString().length() == 0) {
                     Toast.makeText(getActivity(), "Chưa xác đjnh khu vực", Toast.LENGTH_SHORT).show();
                 } else {
@@ -514,6 +514,7 @@ public class frag_manager_table_area_code extends Fragment {
      */
     public void renderAreaButtons() {
         areaListLayout.removeAllViews();
+        selectedAreaLabel.setText("");
         areaList = loadAreas();
 
         for (int i = 0; i < areaList.size(); i++) {

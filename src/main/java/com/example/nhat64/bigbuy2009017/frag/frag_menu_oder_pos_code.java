@@ -381,11 +381,11 @@ public class frag_menu_oder_pos_code extends Fragment {
         frag_ct_hd_preview_code.tableCode = frag_table_khuvuc_code.tableCode;
         frag_ct_hd_preview_code.tableText.setText(frag_table_khuvuc_code.tableName);
         frag_ct_hd_preview_code.timeText.setText(MainActivity.getDmyDateTime());
-        if (MainActivity.presentation != null)
-            MainActivity.presentation.setPanels(false, true, true);
         MainActivity.fragCtHdPreview.screenMode = "order";
         // Any pending items are sent to the kitchen and marked served before payment.
         refreshTable();
+        if (MainActivity.presentation != null)
+            MainActivity.presentation.setPanels(false, true, true);
     }
 
     public void showSearchResults(String word) {

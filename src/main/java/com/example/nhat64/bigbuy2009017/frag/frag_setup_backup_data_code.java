@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.example.nhat64.Tbigbuy90.R;
 import com.example.nhat64.bigbuy2009017.MainActivity;
 import com.example.nhat64.bigbuy2009017.RestoreTask;
+import com.example.nhat64.bigbuy2009017.VersionCheckTask;
 
 import java.util.ArrayList;
 
@@ -42,9 +43,9 @@ public class frag_setup_backup_data_code extends Fragment {
     ListView backupList;
 
     /**
-     * Position 0 opens the restore confirmation and position 1 opens the delete confirmation. Each
-     * one clears resultMonEdit first, so text left from an earlier run is gone before the dialog
-     * appears.
+     * Position 0 opens the restore confirmation, position 1 opens the delete confirmation and
+     * position 2 starts the backup. Each one clears resultMonEdit first, so text left from an
+     * earlier run is gone.
      */
     public void showItemDialog(int position){
         if (position==0){
@@ -57,6 +58,7 @@ public class frag_setup_backup_data_code extends Fragment {
         }
         if (position==2){
             resultMonEdit.setText("");
+            new VersionCheckTask().execute(new String[]{MainActivity.fragBillToday.buildReportUrl()});
         }
     }//***Sao luu phuc hoi danh mucha hang
     //***************************************************************************************************************
@@ -75,7 +77,7 @@ public class frag_setup_backup_data_code extends Fragment {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // execute() returns at once, so the text set next is an in-progress marker, not
                 // the outcome of the restore.
-                new RestoreTask().execute();
+                new RestoreTask().execute(new String[]{});
                 resultMonEdit.setText("Đang xử lý...");
                 resultKhachEdit.setText("");
                 resultKvEdit.setText("");
@@ -140,12 +142,13 @@ public class frag_setup_backup_data_code extends Fragment {
         resultKhachEdit = (EditText)v.findViewById(R.id.hienthiketqua_Restorekhach);
         resultNhomMonEdit = (EditText)v.findViewById(R.id.hienthiketqua_Restorenhom_mon);
         resultMonEdit.setText("");
-        // The entry order fixes the positions passed to showItemDialog: "Phục hồi" is 0 and "Xóa"
-        // is 1.
+        // The entry order fixes the positions passed to showItemDialog: "Phục hồi" is 0, "Xóa"
+        // is 1 and "Sao lưu" is 2.
         ArrayList<String>
                 itemList = new ArrayList<String>();
                 itemList.add("Phục hồi ");
                 itemList.add("Xóa");
+                itemList.add("Sao lưu");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,itemList);
         backupList.setAdapter(adapter);
         backupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -232,9 +232,6 @@ public class frag_setup_code extends Fragment {
                 case MESSAGE_CONNECTION_LOST:
 
                     Toast.makeText(getActivity(), "Bluetooth mất kết nối" , Toast.LENGTH_SHORT).show();
-                    printerInput.setEnabled(false);
-                    printerImage.setEnabled(false);
-                    bluetoothButton.setEnabled(false);
                     break;
                 case MESSAGE_UNABLE_CONNECT:
                     toast = Toast.makeText(getActivity(), "Không thể kết nối máy in Bluetooth", Toast.LENGTH_SHORT);

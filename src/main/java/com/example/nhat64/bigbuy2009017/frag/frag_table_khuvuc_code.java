@@ -182,10 +182,10 @@ public class frag_table_khuvuc_code extends Fragment {
         discountText.setText("0");
         MainActivity.fragCtHdPreview.setDiscount(0);
         MainActivity.fragCtHdPreview.loadOrder(0, tableCode);
-        MainActivity.fragMenuOderPos.refreshHeader();
         if (MainActivity.presentation != null) {
             MainActivity.presentation.showOrder(null, 0.0);
         }
+        MainActivity.fragMenuOderPos.refreshHeader();
     }
 
     //***********************************************************************************
@@ -203,6 +203,7 @@ public class frag_table_khuvuc_code extends Fragment {
     //***********************************************************************************
     public void returnToTableMap() {
         MainActivity.actionBar.c();
+        MainActivity.titleBar.restoreTitle();
         MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
         MainActivity.layoutTableKhuvuc.setVisibility(View.GONE);
         if (MainActivity.presentation != null) {
@@ -252,7 +253,7 @@ public class frag_table_khuvuc_code extends Fragment {
         moveDialogBuilder.setTitle("Chuyển / nhập bàn");
         moveDialogBuilder.setMessage("Chuyển oder từ bàn " + tableName + " sang bàn khác");
         moveDialogBuilder.setIcon(R.drawable.ic_hoantat);
-        moveDialogBuilder.setNegativeButton("ĐỒng ý", new DialogInterface.OnClickListener() {
+        moveDialogBuilder.setNegativeButton("Đồng ý", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The source's code, icon and status are copied at confirm time, because the next

@@ -40,8 +40,8 @@ public class PrintManager {
     }
 
     /**
-     * Types 0-2 print the view as an image. Type 3 prints the bill or slip lines as text; without
-     * lines it takes ReceiptPrinter2's test path.
+     * Types 0-2 print the view as an image. Type 3 prints the bill or slip lines as text; a test
+     * print (no lines) prints an empty bill or slip.
      */
     public void print(LinearLayout view, boolean kitchen, ArrayList<BillItem> bill, ArrayList<InbepItem> slip) {
         if (!(kitchen ? frag_setup_code.kitchenSet : frag_setup_code.billSet)) return;
@@ -50,8 +50,8 @@ public class PrintManager {
         String address = kitchen ? frag_setup_code.kitchenAddress : frag_setup_code.billAddress;
         if (type == 3) {
             if (MainActivity.mainController == null) return;
-            if (kitchen) MainActivity.mainController.printOrderSlip(slip, paper, slip == null);
-            else MainActivity.mainController.printReceipt(bill, paper, bill == null);
+            if (kitchen) MainActivity.mainController.printOrderSlip(slip != null ? slip : new ArrayList<InbepItem>(), paper, false);
+            else MainActivity.mainController.printReceipt(bill != null ? bill : new ArrayList<BillItem>(), paper, false);
             return;
         }
         // Paper 0 is 58 mm (384 dots), 1 is 80 mm (576 dots); the view is laid out at that width.
