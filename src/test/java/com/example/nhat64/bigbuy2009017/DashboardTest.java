@@ -139,7 +139,7 @@ public class DashboardTest extends AppTest {
     public void longPressOnSupplierResetsAdminLogin() {
         login("admin", "admin");
         sql("update users set user='boss', pass='secret' where code=1");
-        screen.longTap("Nhà cung cấp: BigBuy POS");
+        screen.longTap("Nhà cung cấp phần mềm");
         relaunch();
         login("admin", "admin");
         assertEquals(View.VISIBLE, MainActivity.layoutDaboard.getVisibility());
