@@ -39,6 +39,7 @@ public abstract class AppTest {
         // A new process: no session, no licence read yet (static state would carry over between tests).
         MainActivity.hasSession = false;
         LicenseManager.licenseInvalid = false;
+        LicenseManager.lastCheckDate = "";
         beforeStart();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), sunmi);

@@ -154,8 +154,7 @@ public class BackupTest extends AppTest {
 
         screen.tap("Phục hồi");
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
-        waitFor(() -> toast() != null);
-        assertTrue(toast().startsWith("Dữ liệu SAI: "));
+        waitFor(() -> String.valueOf(toast()).startsWith("Dữ liệu SAI: "));
         assertTrue(toast().contains("Đen|đá"));
 
         sync.stop();

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import java.text.Normalizer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 import stubs.server.NetworkPrinter;
 
@@ -136,11 +134,11 @@ public class PrintersTest extends AppTest {
         assertEquals("Tên / địa chỉ máy không hợp lệ", text("tv_thongbao_newPrinter"));
         assertEquals("", query("select name from printer"));
 
-        screen.click("btn_show_searchBluetooth");
-        assertEquals("Chức năng này chỉ dùng cho máy in Bluetooth", text("edt_tenmay_them"));
+        assertFalse(screen.view("btn_show_searchBluetooth").isEnabled());
 
         chooseType(1);
         assertFalse(screen.view("edt_diachi_them").isEnabled());
+        assertTrue(screen.view("btn_show_searchBluetooth").isEnabled());
         assertEquals("Tên và địa chỉ máy tự cập nhật sau khi được TÌM thấy.", text("tv_thongbao_newPrinter"));
 
         chooseType(2);
@@ -184,6 +182,8 @@ public class PrintersTest extends AppTest {
         assertEquals("Printer 58", text("edt_tenmay_them"));
         assertEquals(BT, text("edt_diachi_them"));
         await(() -> "Đã kết nối: Printer 58".equals(toast()));
+        screen.click("btn_saveNewprint");
+        assertTrue(texts().contains("Printer 58\nBluetooth\n" + BT + "\n"));
     }
 
     @Test

@@ -600,7 +600,7 @@ public class frag_setup_code extends Fragment {
                 conn.setDoOutput(true);
                 // Send post data
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(urlParameters);
+                wr.write(urlParameters.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
