@@ -119,12 +119,12 @@ public class DashboardTest extends AppTest {
         assertFalse(screen.texts().contains("Máy in bếp"));
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-        sql("insert into printer values ('Bep','192.168.1.50',0,'Bep','',0,0)");
+        sql("insert into printer values ('Bep','127.0.0.1',0,'Bep','',0,0)");
         sql("insert into printer values ('Quay','00:11:22:33:44:55',1,'','Quay',0,0)");
         screen.click("ll_guide_");
         String texts = panel();
         assertTrue(texts, texts.contains("Tài khoản đăng nhập: admin"));
-        assertTrue(texts.contains("  Tên máy: Bep\n  Loại máy: IP\n  Địa chỉ máy: 192.168.1.50\n  Đang sử dụng: \nCÓ"));
+        assertTrue(texts.contains("  Tên máy: Bep\n  Loại máy: IP\n  Địa chỉ máy: 127.0.0.1\n  Đang sử dụng: \nCÓ"));
         assertTrue(texts.contains("  Tên máy: Quay\n  Loại máy: Bluetooth\n  Địa chỉ máy: 00:11:22:33:44:55\n  Đang sử dụng: \nCÓ"));
         assertTrue(texts.contains("BB-0001\n  Quán Nhật\n  Ngày đăng ký 01-01-2020\n  Thời hạn sử dụng 365 ngày"));
         assertFalse(texts.contains("Kho hàng"));
