@@ -111,4 +111,26 @@ public abstract class AppTest {
         shadowOf(activity).clickMenuItem(itemId);
         Screen.idle();
     }
+
+    protected void back() {
+        activity.onBackPressed();
+        Screen.idle();
+    }
+
+    protected String text(String id) {
+        return ((android.widget.TextView) screen.view(id)).getText().toString();
+    }
+
+    protected int version(String key) {
+        return Integer.parseInt(query("select number from configs where key=?", key));
+    }
+
+    /** Work answered on a background thread: run the main looper until done (bounded). */
+    protected void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Screen.idle();
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
 }

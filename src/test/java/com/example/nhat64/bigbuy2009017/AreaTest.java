@@ -45,15 +45,6 @@ public class AreaTest extends AppTest {
         screen.click("btn_save_xoa_TableAreax");
     }
 
-    int version(String key) {
-        return Integer.parseInt(query("select number from configs where key=?", key));
-    }
-
-    void back() {
-        activity.onBackPressed();
-        Screen.idle();
-    }
-
     @Test
     public void pageShowsOneButtonPerAreaAndTappingOneShowsItsTables() {
         givenAreas();

@@ -48,23 +48,11 @@ public class BackupTest extends AppTest {
         screen.tap("Thao tác dữ liệu");
     }
 
-    String field(String id) {
-        return ((TextView) screen.view(id)).getText().toString();
-    }
-
     /** The tasks answer on a background thread; run the main looper until done (bounded). */
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            Screen.idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Taps "Sao lưu" and waits for the server's last answer (the groups go up last). */
     void backUp(String lastAnswer) throws InterruptedException {
         screen.tap("Sao lưu");
-        waitFor(() -> field("hienthiketqua_RestoreKV").equals(lastAnswer));
+        waitFor(() -> text("hienthiketqua_RestoreKV").equals(lastAnswer));
     }
 
     String lists() {
@@ -118,11 +106,11 @@ public class BackupTest extends AppTest {
 
         screen.tap("Phục hồi");
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
-        waitFor(() -> field("hienthiketqua_Restorenhom_mon").length() > 0);
-        assertEquals("Phục hồi được 1/ 1 Mặt hàng.", field("hienthiketqua_RestoreMon"));
-        assertEquals("Phục hồi được 1 / 1 Bàn.", field("hienthiketqua_Restorekhach"));
-        assertEquals("Phục hồi được 1/1 Khu vực", field("hienthiketqua_RestoreKV"));
-        assertEquals("Phục hồi được 1 / 1 Nhóm món.", field("hienthiketqua_Restorenhom_mon"));
+        waitFor(() -> text("hienthiketqua_Restorenhom_mon").length() > 0);
+        assertEquals("Phục hồi được 1/ 1 Mặt hàng.", text("hienthiketqua_RestoreMon"));
+        assertEquals("Phục hồi được 1 / 1 Bàn.", text("hienthiketqua_Restorekhach"));
+        assertEquals("Phục hồi được 1/1 Khu vực", text("hienthiketqua_RestoreKV"));
+        assertEquals("Phục hồi được 1 / 1 Nhóm món.", text("hienthiketqua_Restorenhom_mon"));
         assertEquals("CF1|Cà phê đen|ly|20000|Nóng", query("select code,name,unit,price1,tag from menuitems"));
         assertEquals("1|Cà phê", query("select * from menu_group"));
         assertEquals("1|Tầng 1", query("select code,name from areas"));
@@ -172,12 +160,12 @@ public class BackupTest extends AppTest {
         openDataPage();
         screen.tap("Xóa");
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("", field("hienthiketqua_RestoreMon"));
+        assertEquals("", text("hienthiketqua_RestoreMon"));
         assertEquals("7|1|1", query("select SL_tonkho, (select count(*) from pays), (select count(*) from storetrans) from menuitems"));
 
         screen.tap("Xóa");
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Đã xóa", field("hienthiketqua_RestoreMon"));
+        assertEquals("Đã xóa", text("hienthiketqua_RestoreMon"));
         assertEquals("0|0|0", query("select SL_tonkho, (select count(*) from pays), (select count(*) from storetrans) from menuitems"));
         assertEquals("CF1|Cà phê đen", query("select code,name from menuitems"));
     }

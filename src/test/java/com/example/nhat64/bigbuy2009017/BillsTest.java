@@ -51,15 +51,6 @@ public class BillsTest extends AppTest {
         enterBehindLicenceCheck();
     }
 
-    private String text(String id) {
-        return ((TextView) screen.view(id)).getText().toString();
-    }
-
-    private void back() {
-        activity.onBackPressed();
-        Screen.idle();
-    }
-
     /** The texts the Sunmi service printed. */
     private String printed() {
         StringBuilder out = new StringBuilder();

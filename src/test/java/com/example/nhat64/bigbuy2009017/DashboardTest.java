@@ -16,15 +16,6 @@ public class DashboardTest extends AppTest {
         return String.valueOf(activity.getActionBar().getTitle());
     }
 
-    private String text(String id) {
-        return ((TextView) screen.view(id)).getText().toString();
-    }
-
-    private void back() {
-        activity.onBackPressed();
-        Screen.idle();
-    }
-
     /** Taps a tile and checks that its screen replaced the dashboard. */
     private void open(String tile, LinearLayout screenLayout, String title) {
         screen.click(tile);

@@ -53,19 +53,6 @@ public class MenuTest extends AppTest {
         return ((TextView) screen.view("message")).getText().toString();
     }
 
-    String text(String id) {
-        return ((TextView) screen.view(id)).getText().toString();
-    }
-
-    int version(String key) {
-        return Integer.parseInt(query("select number from configs where key=?", key));
-    }
-
-    void back() {
-        activity.onBackPressed();
-        Screen.idle();
-    }
-
     @Test
     public void groupsAreAddedRenamedAndDeleted() {
         openSettingsPage("Nhóm món");

@@ -70,11 +70,6 @@ public class PaymentTest extends AppTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    private void back() {
-        activity.onBackPressed();
-        Screen.idle();
-    }
-
     @Test
     public void kitchenSendPrintsPendingLinesOnceAndMarksThemServed() throws Exception {
         openTableMap("Sunmi", "");

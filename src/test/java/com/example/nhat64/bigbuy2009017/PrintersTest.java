@@ -84,7 +84,8 @@ public class PrintersTest extends AppTest {
         Screen.idle();
     }
 
-    private String text(String id) {
+    @Override
+    protected String text(String id) {
         return nfc(((TextView) screen.view(id)).getText().toString());
     }
 
@@ -97,20 +98,7 @@ public class PrintersTest extends AppTest {
         return Normalizer.normalize(s, Normalizer.Form.NFC);
     }
 
-    private void back() {
-        activity.onBackPressed();
-        Screen.idle();
-    }
-
     /** Runs the main looper until the condition holds (bounded: 5 s). */
-    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Screen.idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     @Test
     public void addedNetworkPrinterIsListed() {
         openAddPanel();
@@ -181,7 +169,7 @@ public class PrintersTest extends AppTest {
         Screen.idle();
         assertEquals("Printer 58", text("edt_tenmay_them"));
         assertEquals(BT, text("edt_diachi_them"));
-        await(() -> "Đã kết nối: Printer 58".equals(toast()));
+        waitFor(() -> "Đã kết nối: Printer 58".equals(toast()));
         screen.click("btn_saveNewprint");
         assertTrue(texts().contains("Printer 58\nBluetooth\n" + BT + "\n"));
     }
@@ -279,7 +267,7 @@ public class PrintersTest extends AppTest {
             screen.tap("Máy in");
             screen.click("btn_in_thu_bep");
             assertEquals("In thử thành công máy in bếp", text("tv_noidung_in_thu").trim());
-            await(() -> printer.received().size() == 1);
+            waitFor(() -> printer.received().size() == 1);
             byte[] bytes = printer.received().get(0);
             assertArrayEquals(ROW_58, Arrays.copyOf(bytes, 8));
             assertEquals(0, bytes.length % 56);
@@ -297,15 +285,15 @@ public class PrintersTest extends AppTest {
         screen.click("btn_in_thu_bill");
         Field field = BluetoothPrinterConnection.class.getDeclaredField("socket");
         field.setAccessible(true);
-        await(() -> frag_setup_code.printerConnection.getState() == 3);
+        waitFor(() -> frag_setup_code.printerConnection.getState() == 3);
         InputStream printed = shadowOf((BluetoothSocket) field.get(frag_setup_code.printerConnection)).getOutputStreamSink();
-        await(() -> available(printed) >= 8);
+        waitFor(() -> available(printed) >= 8);
         byte[] head = new byte[8];
         assertEquals(8, printed.read(head));
         assertArrayEquals(ROW_80, head);
 
         printed.close();  // the printer goes away mid-print
-        await(() -> "Bluetooth mất kết nối".equals(toast()));
+        waitFor(() -> "Bluetooth mất kết nối".equals(toast()));
     }
 
     private static int available(InputStream in) {

@@ -48,19 +48,7 @@ public class RegistrationTest extends AppTest {
         screen.type("edt_sodienthoai", "0900");
     }
 
-    String text(String id) {
-        return ((TextView) screen.view(id)).getText().toString();
-    }
-
     /** The answer comes on a background thread; run the main looper until done (bounded). */
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            Screen.idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void registrationIsRefusedNothingIsStoredAndTheLicensedTilesStillRefuse() throws Exception {
         openRegistrationAndFill();
