@@ -35,6 +35,7 @@ public class frag_thuchi_code extends Fragment {
     Cursor entries;
 
     public void loadCashBook() {
+        if (entries != null) entries.close();
         entries = frag_login_code.database.rawQuery("select id,type,money,comment,strftime('%d-%m-%Y %H:%M',time) from moneys order by time desc, id desc", null);
         ArrayList<String> lines = new ArrayList<String>();
         int income = 0, expense = 0;
