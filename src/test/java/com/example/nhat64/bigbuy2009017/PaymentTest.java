@@ -1,13 +1,19 @@
 package com.example.nhat64.bigbuy2009017;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.nhat64.Tbigbuy90.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -125,6 +131,51 @@ public class PaymentTest extends AppTest {
         screen.click("ll_inday_bill_list_");
         String texts = screen.texts();
         assertTrue(texts, texts.contains("1\n" + MainActivity.getDmyDate()) && texts.contains("B2\n1\n90,000\n5,000\n85,000"));
+    }
+
+    /**
+     * The 58 mm receipt keeps every text of the bill whole: of each text's ink, as the bill is drawn
+     * at the paper's width, the printer's black/white raster keeps at least a third (of grey text
+     * it keeps a tenth).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void printedReceiptKeepsEveryTextOfTheBill() throws Exception {
+        openTableMap("Sunmi", "Bep");
+        screen.tap("B2");
+        menu(R.id.menu_print_bill);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        byte[] raster = networkReceived(1).get(0);
+        ViewGroup bill = (ViewGroup) activity.findViewById(R.id.layout_bill_preview);
+        bill.measure(View.MeasureSpec.makeMeasureSpec(384, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bill.layout(0, 0, 384, bill.getMeasuredHeight());
+        assertEquals(bill.getHeight() * 56, raster.length);
+        Bitmap drawn = Bitmap.createBitmap(384, bill.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        bill.draw(new Canvas(drawn));
+        assertTrue(keptInk(bill, 0, 0, drawn, raster) >= 20);
+    }
+
+    /** Checks each text under the view; answers how many texts were checked. */
+    private int keptInk(View v, int left, int top, Bitmap drawn, byte[] raster) {
+        left += v.getLeft();
+        top += v.getTop();
+        int texts = 0;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            int ink = 0, kept = 0;
+            for (int y = top; y < top + v.getHeight(); y++)
+                for (int x = left; x < left + v.getWidth(); x++) {
+                    if (Color.red(drawn.getPixel(x, y)) >= 224) continue;
+                    ink++;
+                    if ((raster[y * 56 + 8 + x / 8] & (0x80 >> x % 8)) != 0) kept++;
+                }
+            assertTrue(((TextView) v).getText() + ": " + kept + " of " + ink, ink > 0 && kept * 3 >= ink);
+            texts++;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts += keptInk(((ViewGroup) v).getChildAt(i), left, top, drawn, raster);
+        return texts;
     }
 
     @Test
