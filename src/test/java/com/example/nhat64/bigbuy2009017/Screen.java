@@ -2,11 +2,13 @@ package com.example.nhat64.bigbuy2009017;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Presentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -24,13 +26,29 @@ public class Screen {
         this.activity = activity;
     }
 
-    /** The windows a person sees: the open dialog on top, else the activity. */
+    /** The windows a person sees on the main display: the open dialog on top, else the activity. */
     List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         roots.add(activity.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The latest dialog showing on the main display; a Presentation shows on another display. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof Presentation)) return shown.get(i);
+        return null;
+    }
+
+    /** Every visible text of the windows on other displays (the customer display). */
+    public static String otherDisplayTexts() {
+        StringBuilder out = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d instanceof Presentation) collect(d.getWindow().getDecorView(), out);
+        return out.toString();
     }
 
     public <T extends View> T view(String idName) {
@@ -77,8 +95,20 @@ public class Screen {
         return null;
     }
 
+    /** Into a text field; on a list box (Spinner), chooses the entry of that text. */
     public void type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        View v = view(idName);
+        if (!(v instanceof Spinner)) {
+            ((TextView) v).setText(text);
+            return;
+        }
+        Spinner box = (Spinner) v;
+        for (int i = 0; i < box.getCount(); i++)
+            if (String.valueOf(box.getItemAtPosition(i)).equals(text)) {
+                box.setSelection(i);
+                return;
+            }
+        throw new AssertionError("no entry " + text + " in " + idName);
     }
 
     public void click(String idName) {
@@ -128,7 +158,7 @@ public class Screen {
         return out.toString();
     }
 
-    private void collect(View v, StringBuilder out) {
+    private static void collect(View v, StringBuilder out) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             out.append(((TextView) v).getText()).append('\n');

@@ -3,11 +3,16 @@ package com.example.nhat64.bigbuy2009017;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.b.a.RecordingInternalPrinter;
+import com.d.a.a_2;
 import com.example.nhat64.bigbuy2009017.frag.frag_login_code;
 
 import org.junit.Test;
@@ -18,13 +23,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import stubs.server.LicenceServer;
 import stubs.server.NetworkPrinter;
@@ -36,17 +50,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: hosts the app the way its device does. The stand-in servers and the network
  * printer listen on this machine, a second display is attached, the Sunmi printer service is handed
- * in for MainActivity's bind, and Robolectric creates MainActivity. Then the steps of -Dsteps run in
- * order (separated by ';'), the visible screen's texts are printed and a PNG screenshot is written
- * to -Dshot (default target/screen.png).
+ * in for MainActivity's bind, and Robolectric creates MainActivity. -Dbluetooth="ADDR NAME" turns
+ * Bluetooth on with that printer paired; -Dmodel=M sets the device model (5501 has the internal
+ * printer). Then the steps of -Dsteps run in order (separated by ';'), the main display's texts and
+ * the customer display's are printed, and a PNG screenshot of the main display is written to -Dshot
+ * (default target/screen.png).
  * Steps: type ID TEXT | click ID | tap TEXT | long TEXT | menu ID | back | ok | cancel | wait SECONDS
  * | open (the activity the app started for a result) | close (its result goes back) | restart
- * (recreate with saved state) | relaunch (a new start on the same data) | sql STATEMENT.
+ * (recreate with saved state) | relaunch (a new start on the same data) | sql STATEMENT. They act on
+ * the main display only; type on a list box chooses the entry of that text; \n in a text is a line break.
  * Not run by the test command (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1024dp-h600dp")
+@Config(qualifiers = "w1024dp-h600dp", shadows = StartApp.BluetoothPrinter.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
     ActivityController<MainActivity> main;
@@ -65,6 +82,19 @@ public class StartApp {
         RecordingPrinterService sunmi = new RecordingPrinterService();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), sunmi);
+        String bluetooth = System.getProperty("bluetooth", "");
+        if (bluetooth.length() > 0) {
+            String[] b = bluetooth.split(" ", 2);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothDevice device = adapter.getRemoteDevice(b[0]);
+            shadowOf(device).setName(b.length > 1 ? b[1] : b[0]);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(adapter).setEnabled(true);
+            shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        }
+        RecordingInternalPrinter internal = new RecordingInternalPrinter();
+        if (System.getProperty("model") != null) ShadowBuild.setModel(System.getProperty("model"));
+        if ("5501".equals(System.getProperty("model"))) a_2.setDevice(internal);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Screen.idle();
         try {
@@ -76,9 +106,12 @@ public class StartApp {
         } finally {
             Screen screen = new Screen(other != null ? other.get() : main.get());
             System.out.println("=== Screen\n" + screen.texts());
+            System.out.println("=== Customer display\n" + Screen.otherDisplayTexts());
             System.out.println("=== Last message: " + ShadowToast.getTextOfLatestToast());
             System.out.println("=== Sunmi printer: " + sunmi.calls);
             System.out.println("=== Network printer: " + printer.received().size() + " ticket(s)");
+            System.out.println("=== Bluetooth printer: " + BluetoothPrinter.received.get() + " byte(s)");
+            System.out.println("=== Internal printer: " + internal.printed);
             String shot = System.getProperty("shot", "target/screen.png");
             screen.screenshot(shot);
             System.out.println("=== Screenshot: " + shot);
@@ -91,7 +124,7 @@ public class StartApp {
     void run(String step) throws Exception {
         System.out.println("> " + step);
         String[] p = step.split(" ", 2);
-        String arg = p.length > 1 ? p[1] : "";
+        String arg = p.length > 1 ? p[1].replace("\\n", "\n") : "";
         Activity current = other != null ? other.get() : main.get();
         Screen screen = new Screen(current);
         switch (p[0]) {
@@ -112,13 +145,13 @@ public class StartApp {
                 shadowOf(current).clickMenuItem(current.getResources().getIdentifier(arg, "id", current.getPackageName()));
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = Screen.dialog();
+                if (dialog != null) dialog.onBackPressed();
                 else current.onBackPressed();
                 break;
             case "ok":
             case "cancel":
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(p[0].equals("ok")
+                ((AlertDialog) Screen.dialog()).getButton(p[0].equals("ok")
                         ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
                 break;
             case "wait":
@@ -150,5 +183,30 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         Screen.idle();
+    }
+
+    /**
+     * The Bluetooth printer of -Dbluetooth. As on a device, each RFCOMM socket the app creates is a
+     * new one (Robolectric's shadow hands out one shared socket); what is written to any of them is
+     * counted as received.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class BluetoothPrinter extends ShadowBluetoothDevice {
+        static final AtomicLong received = new AtomicLong();
+
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            InputStream sink = shadowOf(socket).getOutputStreamSink();
+            Thread reader = new Thread(() -> {
+                try {
+                    for (int n; (n = sink.read(new byte[1024])) >= 0; ) received.addAndGet(n);
+                } catch (IOException e) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            return socket;
+        }
     }
 }
