@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import woyou.aidlservice.jiuiv5.RecordingPrinterService;
 
@@ -102,7 +101,7 @@ public abstract class AppTest {
     }
 
     protected void clickDialogButton(int which) {
-        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog d = (android.app.AlertDialog) Screen.dialog();
         d.getButton(which).performClick();
         Screen.idle();
     }
