@@ -128,7 +128,13 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void longPressOnSupplierResetsAdminLogin() {
-        login("admin", "admin");
+        sql("insert into users (user,pass,name,type,areas) values ('thu','1','Thu','nv','1,2,6')");
+        sql("update users set pass='x' where code=1");
+        login("thu", "1");
+        screen.longTap("Nhà cung cấp phần mềm");
+        assertEquals("admin|x", query("select user,pass from users where code=1"));
+        relaunch();
+        login("admin", "x");
         sql("update users set user='boss', pass='secret' where code=1");
         screen.longTap("Nhà cung cấp phần mềm");
         relaunch();

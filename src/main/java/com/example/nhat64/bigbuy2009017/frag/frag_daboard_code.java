@@ -228,7 +228,8 @@ public class frag_daboard_code extends Fragment {
             @Override
             public boolean onLongClick(View v) {
 
-                DatabaseHelper.resetAdminUser();
+                if (NhanVien.permissions.contains(SetupPermission))
+                    DatabaseHelper.resetAdminUser();
 
                 return true;
             }
