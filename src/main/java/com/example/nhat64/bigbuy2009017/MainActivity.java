@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     public static String sessionPass = "";
     public static SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyy-MM-dd"),
             dmyFormat = new SimpleDateFormat("dd-MM-yyyy"),
-            dmyTimeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            dmyTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     public static boolean isLandscape = false;
     /**
      * Stays null on devices with a single display.
@@ -478,7 +478,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unbindService(printerConnection);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The authen key is written only when a session existed, so a missing key reads as false
         // here and the login screen is shown. This runs after onCreate, so the layout fields are
         // already assigned.

@@ -69,6 +69,13 @@ public class LoginTest extends AppTest {
         assertEquals(View.VISIBLE, MainActivity.layoutLogin.getVisibility());
     }
 
+    @Test
+    public void printerServiceIsUnboundAndTimesUse24Hours() {
+        controller.pause().stop().destroy();
+        assertTrue(org.robolectric.Shadows.shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+        assertEquals("01-02-2024 15:30:00", MainActivity.dmyTimeFormat.format(new java.util.GregorianCalendar(2024, 1, 1, 15, 30).getTime()));
+    }
+
     private void recreate() {
         controller.recreate();
         activity = controller.get();
@@ -78,7 +85,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void recreateShowsLoginBeforeAndDashboardAfterLogin() {
+        screen.view("editText_matkhau").requestFocus();
         recreate();
+        assertTrue(screen.view("editText_matkhau").isFocused());
         assertEquals(View.VISIBLE, MainActivity.layoutLogin.getVisibility());
         assertEquals(View.GONE, MainActivity.layoutDaboard.getVisibility());
         login("admin", "admin");
