@@ -17,37 +17,37 @@ import com.example.nhat64.bigbuy2009017.frag.frag_login_code;
 import java.text.NumberFormat;
 
 public class ThuchiConfigActivity extends Activity {
-    static LinearLayout addLayout;
-    static LinearLayout editLayout;
-    static LinearLayout deleteLayout;
+    LinearLayout addLayout;
+    LinearLayout editLayout;
+    LinearLayout deleteLayout;
 
 
     static Bundle extras;
 
     // field common
-    static TextView idText;
+    TextView idText;
 
     // field new
-    static Spinner newTypeSpinner;
-    static EditText newContentEdit;
-    static EditText newMoneyEdit;
-    static Button saveNewButton;
-    static Button cancelNewButton;
+    Spinner newTypeSpinner;
+    EditText newContentEdit;
+    EditText newMoneyEdit;
+    Button saveNewButton;
+    Button cancelNewButton;
 
     //field edit;
-    static Spinner editTypeSpinner;
-    static EditText editContentEdit;
-    static EditText editMoneyEdit;
-    static Button saveEditButton;
-    static Button cancelEditButton;
+    Spinner editTypeSpinner;
+    EditText editContentEdit;
+    EditText editMoneyEdit;
+    Button saveEditButton;
+    Button cancelEditButton;
 
 
     // field delete
-    static TextView deleteTypeText;
-    static TextView deleteContentText;
-    static TextView deleteMoneyText;
-    static Button deleteOkButton;
-    static Button cancelDeleteButton;
+    TextView deleteTypeText;
+    TextView deleteContentText;
+    TextView deleteMoneyText;
+    Button deleteOkButton;
+    Button cancelDeleteButton;
 
     static int itemMoney; // amount
     static int itemCode; // id
