@@ -18,30 +18,30 @@ import com.example.nhat64.bigbuy2009017.frag.frag_login_code;
  */
 public class Ghichu_DialogActivity extends Activity {
     static String[] menuItems;
-    static Button itLessButton;
-    static Button iceButton;
-    static Button hotButton;
-    static Button muchButton;
-    static Button milkButton;
-    static Button coldButton;
-    static Button noneButton;
-    static Button sugarButton;
-    static Button sweetButton;
-    static Button withButton;
-    static Button gingerButton;
-    static Button sourButton;
-    static Button keypad000Button;
-    static Button keypad0Button;
-    static Button keypad1Button;
-    static Button keypad2Button;
-    static Button keypad3Button;
-    static Button keypad4Button;
-    static Button keypad5Button;
-    static Button keypad6Button;
-    static Button keypad7Button;
-    static Button keypad8Button;
-    static Button keypad9Button;
-    static Button noteButton;
+    Button itLessButton;
+    Button iceButton;
+    Button hotButton;
+    Button muchButton;
+    Button milkButton;
+    Button coldButton;
+    Button noneButton;
+    Button sugarButton;
+    Button sweetButton;
+    Button withButton;
+    Button gingerButton;
+    Button sourButton;
+    Button keypad000Button;
+    Button keypad0Button;
+    Button keypad1Button;
+    Button keypad2Button;
+    Button keypad3Button;
+    Button keypad4Button;
+    Button keypad5Button;
+    Button keypad6Button;
+    Button keypad7Button;
+    Button keypad8Button;
+    Button keypad9Button;
+    Button noteButton;
     static Bundle extras;
     /*
     * Item ImageButton to increase menuItem count
@@ -449,9 +449,13 @@ public class Ghichu_DialogActivity extends Activity {
      */
     String[] loadMenuItems() {
         Cursor c = frag_login_code.database.rawQuery("select string from configs where key='MenuItemExtra'",null);
-        c.moveToPosition(0);
-        String s = c.getString(0);
-        return s.split("\\|");
+        try {
+            c.moveToPosition(0);
+            String s = c.getString(0);
+            return s.split("\\|");
+        } finally {
+            c.close();
+        }
     }
 
     /**

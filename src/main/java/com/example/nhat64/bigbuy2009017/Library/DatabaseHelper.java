@@ -59,6 +59,7 @@ public class DatabaseHelper {
                 result = cur.getInt(0);
             }
         }
+        cur.close();
         return result;
     }
     public static  boolean saveFooter(String footer,int line)
@@ -90,9 +91,11 @@ public class DatabaseHelper {
                 for (int i = 0; i < cur.getCount(); i++) {
                     cur.moveToPosition(i);
                     sql = cur.getString(0);
+                    cur.close();
                     return sql;
                 }
             }
+            cur.close();
         }
         if (line==2) {
             String sql = "SELECT string from configs where key='footer2'";
@@ -101,9 +104,11 @@ public class DatabaseHelper {
                 for (int i = 0; i < cur.getCount(); i++) {
                     cur.moveToPosition(i);
                     sql = cur.getString(0);
+                    cur.close();
                     return sql;
                 }
             }
+            cur.close();
         }
         return "không xác dịnh";
     }
@@ -118,6 +123,7 @@ public class DatabaseHelper {
             String ten_nhom = cur.getString(1);
             menuGroups.add(new Category(ma_nhom,ten_nhom));
         }
+        cur.close();
         String json = new e().a(menuGroups);
         return json;
     }
@@ -134,6 +140,7 @@ public class DatabaseHelper {
             int n_ma = cur.getInt(3);
             menuGroups.add(new Table(ten_ban,ma_ban,"3",off_price,n_ma));
         }
+        cur.close();
         String json = new e().a(menuGroups);
         return json;
     }
@@ -148,6 +155,7 @@ public class DatabaseHelper {
             String ma_ban = cur.getString(1);
             areas.add(new Area(ten_ban,ma_ban));
         }
+        cur.close();
         String json = new e().a(areas);
         return json;
     }
@@ -171,6 +179,7 @@ public class DatabaseHelper {
             category= cur.getInt(8);
             menu_items.add(new MenuItem(code,name,unit,price1,gh_chu,sl_oder,tag,SL_tonkho,category));
         }
+        cur.close();
         String json = new e().a(menu_items);
         return json;
     }
@@ -193,13 +202,14 @@ public class DatabaseHelper {
         File dbfile = new File(DB_PATH);
         if (!dbfile.exists()) {
             InputStream mInput = null;
+            OutputStream mOutput = null;
             try {
                 mInput = myContext.getAssets().open(databaseName);
                 File dirFile = new File(myContext.getApplicationInfo().dataDir+"/databases/");
                 if (!dirFile.exists()) {
                     dirFile.mkdir();
                 }
-                OutputStream mOutput = new FileOutputStream(DB_PATH);
+                mOutput = new FileOutputStream(DB_PATH);
                 byte[] mBuffer = new byte[1024];
                 int mLength;
                 while ((mLength = mInput.read(mBuffer))>0) {
@@ -210,6 +220,16 @@ public class DatabaseHelper {
                 mInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A missing or partly copied database is not kept: the next start copies it again.
+                dbfile.delete();
+                throw new RuntimeException(e);
+            } finally {
+                try {
+                    if (mOutput != null) mOutput.close();
+                    if (mInput != null) mInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -47,6 +47,7 @@ public class frag_login_code extends Fragment {
             }
             remember_ckx.setVisibility(View.VISIBLE);
         }
+        if (c != null) c.close();
     }
 
     void saveLogin(String userName_, String password_) {
@@ -77,10 +78,14 @@ public class frag_login_code extends Fragment {
         String[] args = anyUser ? new String[]{password} : new String[]{userName, password};
         Cursor c = database.rawQuery(sql2, args);
         String areas = "";
-        if (c != null && c.moveToFirst()) {
-            c.moveToPosition(0);
-            areas = c.getString(3);
-            return new NhanVien(areas, Integer.parseInt(c.getString(0)), c.getString(1), password, "0so dien thoai", c.getString(2), userName);
+        try {
+            if (c != null && c.moveToFirst()) {
+                c.moveToPosition(0);
+                areas = c.getString(3);
+                return new NhanVien(areas, Integer.parseInt(c.getString(0)), c.getString(1), password, "0so dien thoai", c.getString(2), userName);
+            }
+        } finally {
+            if (c != null) c.close();
         }
         return null;
     }
