@@ -1,34 +1,49 @@
-// Stand-in for the sync server http://pos-sync.example (report.php, backup.php, restore.php) that
+// Stand-in for the sync server https://pos-sync.example (report.php, backup.php, restore.php) that
 // VersionCheckTask, BackupUploadTask and RestoreTask talk to. Keeps in memory, per machine code
 // (mamay), each list (menu, table, area, category) and its version as backup.php receives them.
+// Listens on 127.0.0.2 (the hosts file's address for pos-sync.example), so that the licence
+// stand-in keeps 127.0.0.1:443. TLS key from -Dstandin.keystore (password
+// -Dstandin.keystore.password, default "changeit").
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.io.IOException;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SyncServer {
     static final String[] LISTS = {"menu", "table", "area", "category"};
     /** Keys "<mamay>/<list>": the version and the JSON content last backed up. */
     public final Map<String, String> versions = new ConcurrentHashMap<String, String>(),
             contents = new ConcurrentHashMap<String, String>();
-    private HttpServer server;
+    private HttpsServer server;
 
-    public void start() throws IOException {
-        start(80);
+    public void start() throws Exception {
+        start(443);
     }
 
-    public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public void start(int port) throws Exception {
+        char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore")), password);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", ex -> {
             String reply;
             int status = 200;
@@ -117,7 +132,7 @@ public class SyncServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** Starts the sync server (port 80), the licence server (443) and the network printer (9100). */
+    /** Starts the sync server (127.0.0.2:443), the licence server (443) and the network printer (9100). */
     public static void main(String[] args) throws Exception {
         new SyncServer().start();
         new LicenceServer().start();

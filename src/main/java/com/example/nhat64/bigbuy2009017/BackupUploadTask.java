@@ -24,7 +24,7 @@ public class BackupUploadTask extends AsyncTask {
 
         //giao tiep
         try {
-            URL url = new URL("http://pos-sync.example/backup.php");
+            URL url = new URL("https://pos-sync.example/backup.php");
 
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();

@@ -30,7 +30,7 @@ public class RestoreTask extends AsyncTask {
 
         //giao tiep
         try {
-            URL url = new URL("http://pos-sync.example/restore.php");
+            URL url = new URL("https://pos-sync.example/restore.php");
 
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();

@@ -30,7 +30,7 @@ public class VersionCheckTask extends AsyncTask {
         StringBuilder response;
         //giao tiep
         try {
-            URL url = new URL("http://pos-sync.example/report.php");
+            URL url = new URL("https://pos-sync.example/report.php");
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 

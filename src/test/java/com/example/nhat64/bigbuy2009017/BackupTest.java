@@ -24,7 +24,7 @@ public class BackupTest extends AppTest {
     protected void beforeStart() {
         try {
             sync.start();
-        } catch (java.io.IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
