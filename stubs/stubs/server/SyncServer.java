@@ -1,6 +1,7 @@
 // Stand-in for the sync server https://pos-sync.example (report.php, backup.php, restore.php) that
 // VersionCheckTask, BackupUploadTask and RestoreTask talk to. Keeps in memory, per machine code
-// (mamay), each list (menu, table, area, category) and its version as backup.php receives them.
+// (mamay), each list (menu, table, area, category) and its version as backup.php receives them,
+// and the last report that report.php receives.
 // Listens on 127.0.0.2 (the hosts file's address for pos-sync.example), so that the licence
 // stand-in keeps 127.0.0.1:443. TLS key from -Dstandin.keystore (password
 // -Dstandin.keystore.password, default "changeit").
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -26,9 +28,9 @@ import javax.net.ssl.SSLContext;
 
 public class SyncServer {
     static final String[] LISTS = {"menu", "table", "area", "category"};
-    /** Keys "<mamay>/<list>": the version and the JSON content last backed up. */
+    /** Keys "<mamay>/<list>": the version and the JSON content last backed up; "<mamay>/": the last report. */
     public final Map<String, String> versions = new ConcurrentHashMap<String, String>(),
-            contents = new ConcurrentHashMap<String, String>();
+            contents = new ConcurrentHashMap<String, String>(), reports = new ConcurrentHashMap<String, String>();
     private HttpsServer server;
 
     public void start() throws Exception {
@@ -71,17 +73,18 @@ public class SyncServer {
         server.stop(0);
     }
 
-    /** Bodies are "key=value&..." as the tasks write them (not URL-encoded; Gson escapes & and =). */
+    /** Bodies are URL-encoded forms "key=value&...", decoded as a web server's form parser does. */
     String answer(String path, String body) {
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) form.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         String machine = form.get("mamay") + "/";
         StringBuilder reply = new StringBuilder();
         if (path.equals("/report.php")) {
             // "menu|table|area|category" stored versions; -1 for a list never backed up.
+            if (form.get("report") != null) reports.put(machine, form.get("report"));
             for (String list : LISTS)
                 reply.append(reply.length() > 0 ? "|" : "").append(versions.getOrDefault(machine + list, "-1"));
         } else if (path.equals("/backup.php")) {

@@ -1,5 +1,6 @@
 package com.example.nhat64.bigbuy2009017;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -29,7 +30,7 @@ public class BackupUploadTask extends AsyncTask {
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
 
-            String urlParameters = "mamay=" + MainActivity.deviceInfo.getMachineCode() + content_bong;
+            String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + content_bong;
 
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

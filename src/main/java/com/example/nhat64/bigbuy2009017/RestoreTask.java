@@ -1,5 +1,6 @@
 package com.example.nhat64.bigbuy2009017;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ public class RestoreTask extends AsyncTask {
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
 
-            String urlParameters = "mamay=" + MainActivity.deviceInfo.getMachineCode() + "&yeucau=" + content_bong;
+            String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + "&yeucau=" + Uri.encode(content_bong);
 
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

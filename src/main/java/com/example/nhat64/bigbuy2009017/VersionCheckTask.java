@@ -1,5 +1,6 @@
 package com.example.nhat64.bigbuy2009017;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.example.nhat64.bigbuy2009017.Library.DatabaseHelper;
@@ -113,23 +114,23 @@ public class VersionCheckTask extends AsyncTask {
         //areaLocal
         if (!(areaServer == areaLocal)) // area VERSION da thay doi, gửi toan bo area len
         {
-            msg_send = "&yeucau=area_backup&version_id_=" + areaLocal + "&content=" + DatabaseHelper.getAreasJson();
+            msg_send = "&yeucau=area_backup&version_id_=" + areaLocal + "&content=" + Uri.encode(DatabaseHelper.getAreasJson());
             new BackupUploadTask().execute(new String[]{msg_send});
         }
 
         //////////////menu local vs menu server-------------------
         if (!(menuServer == menuLocal)) {
-            msg_send = "&yeucau=menu_backup&version_id_=" + menuLocal + "&content=" + DatabaseHelper.getMenuItemsJson();
+            msg_send = "&yeucau=menu_backup&version_id_=" + menuLocal + "&content=" + Uri.encode(DatabaseHelper.getMenuItemsJson());
             new BackupUploadTask().execute(new String[]{msg_send});
         }
         //////////////////table local vs table server
         if (!(tableServer == tableLocal)) {
-            msg_send = "&yeucau=table_backup&version_id_=" + tableLocal + "&content=" + DatabaseHelper.getTablesJson();
+            msg_send = "&yeucau=table_backup&version_id_=" + tableLocal + "&content=" + Uri.encode(DatabaseHelper.getTablesJson());
             new BackupUploadTask().execute(new String[]{msg_send});
         }
         //////////////////category local vs category server
         if (!(categoryServer == categoryLocal)) {
-            msg_send = "&yeucau=category_backup&version_id_=" + categoryLocal + "&content=" + DatabaseHelper.getMenuGroupsJson();
+            msg_send = "&yeucau=category_backup&version_id_=" + categoryLocal + "&content=" + Uri.encode(DatabaseHelper.getMenuGroupsJson());
             new BackupUploadTask().execute(new String[]{msg_send});
         }
     }

@@ -2,6 +2,7 @@ package com.example.nhat64.bigbuy2009017.frag;
 
 import android.app.Fragment;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +207,7 @@ public class frag_bill_today_code extends Fragment {
 		String values = new e().a(bills);
 
 		// tongtien carries the grouped, formatted total from sumMoney, not a bare number.
-		values = "report=" + values + "&mamay=" + MainActivity.deviceInfo.getMachineCode() + "&tongtien=" + sumMoney(bills);
+		values = "report=" + Uri.encode(values) + "&mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + "&tongtien=" + Uri.encode(sumMoney(bills));
 		return values;
 	}
 
