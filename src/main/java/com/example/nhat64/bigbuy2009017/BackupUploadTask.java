@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 public class BackupUploadTask extends AsyncTask {
 
@@ -76,7 +77,7 @@ public class BackupUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return doBackup((String[]) objects
+        return doBackup(Arrays.copyOf(objects, objects.length, String[].class)
                 );
     }
 

@@ -16,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,7 +238,7 @@ public class RestoreTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return runRestoreFetch((String[]) objects);
+        return runRestoreFetch(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 public class VersionCheckTask extends AsyncTask {
 
@@ -137,7 +138,7 @@ public class VersionCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendReport((String[]) objects);
+        return sendReport(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override
