@@ -67,8 +67,13 @@ public class BackupTest extends AppTest {
     @Test
     public void backupSendsEachChangedListAndShowsTheServersAnswer() throws Exception {
         givenShop();
+        sql("insert into menuitems (code,name,unit,price1,category,tag) values ('CF2','Cà phê + sữa','ly',25000,1,'Đá')");
+        sql("insert into pays (time,item_codes,item_counts,item_prices,money,table_code) values (?,',CF2',',1',',25000',25000,1)",
+                MainActivity.getYmdDate() + " 09:00:00");
         openDataPage();
         backUp("Đã sao lưu category phiên bản 0");
+        assertTrue(sync.reports.get(machine()).contains("Bàn 1"));
+        assertTrue(sync.contents.get(machine() + "menu").contains("Cà phê + sữa"));
         assertTrue(sync.contents.get(machine() + "menu").contains("Cà phê đen"));
         assertTrue(sync.contents.get(machine() + "table").contains("Bàn 1"));
         assertTrue(sync.contents.get(machine() + "area").contains("Tầng 1"));
@@ -87,6 +92,13 @@ public class BackupTest extends AppTest {
         backUp("Đã sao lưu category phiên bản 1");
         assertEquals(Collections.singleton(machine() + "category"), sync.contents.keySet());
         assertTrue(sync.contents.get(machine() + "category").contains("Trà"));
+    }
+
+    @Test
+    public void backupTaskRunWithAStringArgumentSendsIt() throws Exception {
+        openDataPage();
+        new BackupUploadTask().execute("&yeucau=area_backup&version_id_=3&content=[]");
+        waitFor(() -> text("hienthiketqua_RestoreKV").equals("Đã sao lưu area phiên bản 3"));
     }
 
     @Test
