@@ -22,13 +22,13 @@ public class BackupUploadTask extends AsyncTask {
 
 
         String result = "";
-
+        HttpURLConnection conn = null;
 
         //giao tiep
         try {
             URL url = new URL("https://pos-sync.example/backup.php");
 
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
 
             String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + content_bong;
@@ -62,6 +62,8 @@ public class BackupUploadTask extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
             result = "Mat ket noi2!";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }

@@ -29,12 +29,13 @@ public class RestoreTask extends AsyncTask {
     private String downloadRestoreData() {
         String content_bong = "";
         String result = "";
+        HttpURLConnection conn = null;
 
         //giao tiep
         try {
             URL url = new URL("https://pos-sync.example/restore.php");
 
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
 
             String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + "&yeucau=" + Uri.encode(content_bong);
@@ -69,6 +70,8 @@ public class RestoreTask extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
             result = "Không kết nối được";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }

@@ -25,6 +25,7 @@ public class VersionCheckTask extends AsyncTask {
 
         DataOutputStream wr;
         StringBuilder sb;
+        HttpURLConnection conn = null;
 
 
         BufferedReader in;
@@ -34,7 +35,7 @@ public class VersionCheckTask extends AsyncTask {
         try {
             URL url = new URL("https://pos-sync.example/report.php");
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("POST");
             conn.setRequestProperty("USER-AGENT", "Mozilla/5.0");
@@ -69,6 +70,8 @@ public class VersionCheckTask extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
             result = "Net error report";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }

@@ -91,6 +91,7 @@ public class frag_bill_today_code extends Fragment {
 			bills.add(bill);
 
 		}
+		c.close();
 
 		return bills;
 	}
@@ -144,6 +145,7 @@ public class frag_bill_today_code extends Fragment {
 
 		c2.moveToPosition(0);
 		item_name = c2.getString(0);
+		c2.close();
 
 		return item_name;
 	}
@@ -224,6 +226,7 @@ public class frag_bill_today_code extends Fragment {
 			c2.moveToPosition(0);
 			table = c2.getString(0);
 		}
+		c2.close();
 
 		return table;
 	}
