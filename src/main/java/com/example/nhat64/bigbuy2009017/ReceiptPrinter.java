@@ -63,16 +63,15 @@ public class ReceiptPrinter {
     }
 
     /**
-     * Returns whatever the flag holds after a 100 ms wait. A connect that takes longer (up to the
-     * 1300 ms timeout) is not seen, so the flag can still show an earlier outcome.
+     * Waits for the background connect to finish (up to the 1300 ms timeout) and returns the flag
+     * it left.
      */
     public boolean connectTo(String host) {
         port = 9100;
         this.host = host;
 
-        connectInBackground();
         try {
-            Thread.sleep(100);
+            new ConnectThread().join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -100,7 +99,7 @@ public class ReceiptPrinter {
     }
 
     // Write to the printer
-    public boolean write(byte[] b) {
+    public synchronized boolean write(byte[] b) {
         if(out != null){
             try{
                 out.write(b); //write data
@@ -113,7 +112,7 @@ public class ReceiptPrinter {
         return false;
     }
 
-    public boolean openSocket() {
+    public synchronized boolean openSocket() {
         // Any previous socket is dropped first, so only one connection is held at a time.
         close();
 
@@ -130,18 +129,16 @@ public class ReceiptPrinter {
         return false;
     }
 
-    public boolean sendBytes(byte[] bytes) {
+    public synchronized boolean sendBytes(byte[] bytes) {
         boolean success = false;
 
-        // Each payload opens a fresh connection and closes it afterwards. success records only
-        // that the socket opened; write()'s result does not change it.
+        // Each payload opens a fresh connection and closes it afterwards. success is write()'s
+        // result, so a failed write reports false.
         if (openSocket()) {
 
-            write(bytes);
+            success = write(bytes);
 
             close();
-
-            success = true;
         }
 
         setConnected(success);
@@ -149,7 +146,7 @@ public class ReceiptPrinter {
         return success;
     }
 
-    public void close() {
+    public synchronized void close() {
         if (socket != null) {
             try {
                 socket.close();
@@ -181,11 +178,9 @@ public class ReceiptPrinter {
     public boolean sendAndWait(byte[] bytes) {
         boolean success = false;
 
-        // send prints in background
-        sendInBackground(bytes);
-
+        // send prints in background; wait for it to finish
         try {
-            Thread.sleep(100);
+            new SendBytesThread(bytes).join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
