@@ -62,8 +62,9 @@ public class ReceiptPrinter2
             col2W = 28; //chiều dài cột đơn giá
             col3W = 35; //chiều dài cột thành tiền
         }
-        // Cut by character count to col1W-1 characters.
-        if(visualLength(col1) > col1W - 1) col1 = col1.substring(0, col1W-1);
+        // Cut by character count to at most col1W-1 characters (a name of wide characters can be
+        // shorter than that and is kept whole).
+        if(visualLength(col1) > col1W - 1) col1 = col1.substring(0, Math.min(col1W-1, col1.length()));
         buffer.setLength(0);
         buffer.append(col1).append(spaces(col1W - visualLength(col1)))
                 .append(col2).append(spaces(col2W - col1W - visualLength(col2) - visualLength(""+col3)))
@@ -189,8 +190,7 @@ public class ReceiptPrinter2
 
         if(paperType == 1)
         {
-            // This writes the shared field, and it stays 33 for every later print on this
-            // instance.
+            // This writes the shared field; printOrderSlip sets it back when the slip ends.
             narrowWidth = 33;
             length2 = 34;
             line = "---------------------------------------------";
@@ -209,7 +209,8 @@ public class ReceiptPrinter2
 
     /**
      * Font sizes passed to printTextWithFont. printOrderSlip and printServiceList raise
-     * narrowWidth and offsetWidth for paper type 1, and nothing sets them back.
+     * narrowWidth and offsetWidth for paper type 1, and printOrderSlip sets them back when the
+     * slip ends.
      */
     int centerWidth = 36;
     int wideWidth = 38;
@@ -249,6 +250,7 @@ public class ReceiptPrinter2
         // logged and the rest of the slip is dropped.
         if(isTest) return;
         int length2;
+        int savedNarrow = narrowWidth, savedOffset = offsetWidth;
         try
         {
             if(printer.getPrinterState() != 1) return;
@@ -277,6 +279,11 @@ public class ReceiptPrinter2
         catch (RemoteException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            narrowWidth = savedNarrow;
+            offsetWidth = savedOffset;
         }
     }
 
