@@ -4,17 +4,13 @@ public class ReceiptInfo {
     public String orderId = "";
     public int index = -1;
 
-    /**
-     * tableName and staffId are static, so each constructor call overwrites them for every
-     * instance.
-     */
-    public static String tableName = "";
+    public String tableName = "";
 
     public String itemName = "";
 
     public String unitPrice = "";
 
-    public static String staffId = "-1";
+    public String staffId = "-1";
 
     public String note = "";
 
