@@ -869,6 +869,7 @@ public class frag_setup_code extends Fragment {
                 }
             }
         }
+        c.close();
         return printers;
 
 
