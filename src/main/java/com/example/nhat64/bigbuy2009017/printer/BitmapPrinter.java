@@ -6,7 +6,8 @@ import zj.com.customize.sdk.Other;
 
 public class BitmapPrinter {
 	/**
-	 * Convert bitmap to printer's bytes. Width and height are rounded up to multiples of 8.
+	 * Convert bitmap to printer's bytes. Width is rounded up to a multiple of 8; the height only
+	 * when the bitmap is resized (each pixel row is its own command, so any height prints).
 	 */
 	public static byte[] toPrinterBytes(Bitmap bitmap, int width, int threshold) {
 		// Width is rounded up to a multiple of 8 and the height follows the aspect ratio. Example:
