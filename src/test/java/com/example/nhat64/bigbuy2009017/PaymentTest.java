@@ -133,6 +133,16 @@ public class PaymentTest extends AppTest {
         assertTrue(texts, texts.contains("1\n" + MainActivity.getDmyDate()) && texts.contains("B2\n1\n90,000\n5,000\n85,000"));
     }
 
+    @Test
+    public void receiptPrintsAnItemNamedInWideCharacters() throws Exception {
+        openTableMap("Bep", "Sunmi");
+        sql("update menuitems set name='牛肉粉牛肉粉' where code='NC01'");
+        screen.tap("B2");
+        menu(R.id.menu_print_bill);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(sunmiTexts(), sunmiTexts().contains("\n牛肉粉牛肉粉1"));
+    }
+
     /**
      * The 58 mm receipt keeps every text of the bill whole: of each text's ink, as the bill is drawn
      * at the paper's width, the printer's black/white raster keeps at least a third (of grey text

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.Normalizer;
 import java.util.Arrays;
 import java.util.Collections;
@@ -275,6 +278,38 @@ public class PrintersTest extends AppTest {
         } finally {
             printer.stop();
         }
+    }
+
+    /** 127.0.0.3:9100 takes no more connections (its queue is full), so a connect there waits out the timeout. */
+    @Test
+    public void networkPrinterAnswersWithTheOutcomeOfThisConnectOrSend() throws Exception {
+        NetworkPrinter printer = new NetworkPrinter();
+        printer.start();
+        try (ServerSocket slow = new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.3"));
+             Socket a = new Socket("127.0.0.3", 9100); Socket b = new Socket("127.0.0.3", 9100)) {
+            ReceiptPrinter network = new ReceiptPrinter(activity);
+            assertTrue(network.connectTo("127.0.0.1"));
+            assertFalse(network.connectTo("127.0.0.3"));
+            network.setHost("127.0.0.1");
+            assertTrue(network.sendAndWait(new byte[]{27, 64}));
+            network.setHost("127.0.0.3");
+            assertFalse(network.sendAndWait(new byte[]{27, 64}));
+            assertEquals(1, printer.received().size());
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void sunmiFontSizesOfAn80mmSlipStayWithThatSlip() {
+        sql("insert into printer values ('Sunmi','Internal_ID',3,'Sunmi','Sunmi',1,0)");
+        openSetup();
+        screen.tap("Máy in");
+        screen.click("btn_in_thu_bep");
+        sunmi.calls.clear();
+        screen.click("btn_in_thu_bill");
+        String calls = sunmi.calls.toString();
+        assertTrue(calls, calls.contains("printTextWithFont:26.0:Lúc: ") && calls.contains("printTextWithFont:35.0:\n\n\n\n\n"));
     }
 
     @Test
