@@ -113,6 +113,11 @@ public class AreaTest extends AppTest {
         menu(R.id.menu_cong_khuvuc_ban);
         screen.click("radio_themTablex");
         assertEquals("Chưa xác đjnh khu vực", toast());
+        screen.click("btn_close_dlogTableAreax");
+        screen.tap("B1");
+        screen.click("radio_suaTableAreax");
+        rename("B10");
+        assertTrue(screen.texts().contains("B10"));
     }
 
     @Test

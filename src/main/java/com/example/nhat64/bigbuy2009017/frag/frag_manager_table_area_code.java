@@ -101,6 +101,7 @@ public class frag_manager_table_area_code extends Fragment {
             // Every table is created with the colour "white" regardless of stored state.
             tableList.add(new Table(name, code, "white", offPrice, tableAreaCode));
         }
+        cursor.close();
 
         tableGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -184,9 +185,8 @@ public class frag_manager_table_area_code extends Fragment {
                 hideAllPanels();
                 isAddingTable = true;
 
-                // Because renderAreaButtons overwrites selectedAreaCode, the empty label is what
-                // shows that no area was picked. The label is only set by a click or long click on
-                // an area button, and renderAreaButtons empties it.
+                // The empty label is what shows that no area was picked. The label is only set by a
+                // click or long click on an area button, and renderAreaButtons empties it.
                 if (selectedAreaCode == -1 || selectedAreaLabel.getText().toString().length() == 0) {
                     Toast.makeText(getActivity(), "Chưa xác đjnh khu vực", Toast.LENGTH_SHORT).show();
                 } else {
@@ -379,6 +379,7 @@ public class frag_manager_table_area_code extends Fragment {
             String areaName = cursor.getString(1);
             areaList.add(new Area(areaCode, areaName));
         }
+        cursor.close();
 
         return areaList;
     }
@@ -388,8 +389,10 @@ public class frag_manager_table_area_code extends Fragment {
         Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{newAreaName});
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             return false;
         }
+        cursor.close();
 
         // New areas always start with unitmode 0.
         String insertQuery = "insert into areas (name,unitmode) values (?,0)";
@@ -405,8 +408,10 @@ public class frag_manager_table_area_code extends Fragment {
         Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{editedAreaName});
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             return false;
         }
+        cursor.close();
 
         String updateQuery = "Update areas set name=? where code=" + selectedAreaCode;
         frag_login_code.database.execSQL(updateQuery, new Object[]{editedAreaName});
@@ -425,8 +430,10 @@ public class frag_manager_table_area_code extends Fragment {
         // An area can be deleted only once no table row references its code. The caller turns
         // false into a prompt to delete the tables first.
         if (cursor.getCount() > 0) {
+            cursor.close();
             return false;
         }
+        cursor.close();
 
         String deleteQuery = "delete from areas where code='" + selectedAreaCode + "'";
         frag_login_code.database.execSQL(deleteQuery);
@@ -441,9 +448,11 @@ public class frag_manager_table_area_code extends Fragment {
         Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{newTableName});
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             Toast.makeText(getActivity(), "Tên này đã có", Toast.LENGTH_SHORT).show();
             return false;
         }
+        cursor.close();
 
         String insertQuery = "insert into tables (area_code,name) values ('" + selectedAreaCode + "',?)";
         // The table version counter is bumped before the insert runs. The other writers bump it
@@ -458,8 +467,10 @@ public class frag_manager_table_area_code extends Fragment {
         Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{editedTableName});
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             return false;
         }
+        cursor.close();
 
         String updateQuery = "update tables set name=? where code='" + selectedTableCode + "'";
         frag_login_code.database.execSQL(updateQuery, new Object[]{editedTableName});
@@ -519,11 +530,8 @@ public class frag_manager_table_area_code extends Fragment {
 
         for (int i = 0; i < areaList.size(); i++) {
             Area area = areaList.get(i);
-            selectedAreaName = area.name;
-            // The loop leaves selectedAreaName and selectedAreaCode holding the last area's
-            // values, so after a render the code is no longer -1 even though nothing was clicked.
-            // The click handlers read the code from each button's tag instead.
-            selectedAreaCode = area.code;
+            // The loop leaves selectedAreaName and selectedAreaCode as they were; the click
+            // handlers read the code from each button's tag.
             areaButton = new Button(getActivity());
             areaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -555,10 +563,10 @@ public class frag_manager_table_area_code extends Fragment {
                 }
             });
 
-            areaButton.setText(selectedAreaName);
+            areaButton.setText(area.name);
             // The tag holds the Integer code and is read back with toString and parseInt in both
             // handlers, so the tag and the text must stay paired per button.
-            areaButton.setTag(selectedAreaCode);
+            areaButton.setTag(area.code);
             areaListLayout.addView(areaButton);
         }
     }
