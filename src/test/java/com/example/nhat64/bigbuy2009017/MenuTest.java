@@ -172,6 +172,9 @@ public class MenuTest extends AppTest {
         screen.type("edt_price", "");
         screen.click("btn_save_new_mon");
         assertEquals("Kiểm tra lại giá bán", message());
+        screen.type("edt_price", "9999999999");
+        screen.click("btn_save_new_mon");
+        assertEquals("Kiểm tra lại giá bán", message());
         fillNewItem("BX1", " ", "ly", "28000");
         screen.click("btn_save_new_mon");
         assertEquals("Chưa có tên món", message());
@@ -248,7 +251,23 @@ public class MenuTest extends AppTest {
         screen.type("edt_price_sua", "");
         screen.click("btn_save_sua_mon");
         assertEquals("Kiểm tra lại giá bán", message());
+        screen.type("edt_price_sua", "12.5");
+        screen.click("btn_save_sua_mon");
+        assertEquals("Kiểm tra lại giá bán", message());
         assertEquals("Cà phê đen|20000", query("select name,price1 from menuitems where code='CF1'"));
+    }
+
+    @Test
+    public void editedCodeChangesOnlyTheEditedItem() {
+        givenCoffeeGroup();
+        openEditForm("Cà phê đen");
+        screen.type("edt_mamon_sua", "cf2");
+        screen.click("btn_save_sua_mon");
+        assertEquals("Mã món CF2 đã được dùng cho Cà phê sữa đá.", message());
+        screen.type("edt_mamon_sua", "CF3");
+        screen.click("btn_save_sua_mon");
+        assertEquals("Đã cập nhật món", message());
+        assertEquals("CF2|Cà phê sữa đá|Đá\nCF3|Cà phê đen|Nóng", query("select code,name,tag from menuitems order by code"));
     }
 
     @Test

@@ -151,6 +151,7 @@ public class frag_create_new_mon_code extends Fragment {
                 s += x + "|";
             }
         }
+        c.close();
         // split drops the trailing "|", so tags "A" and "B" give "A|B|" and then {"A","B"}. With
         // no non-blank tag, s is empty and split returns one empty string, which shows as a single
         // blank item. A tag that itself contains "|" appears as several entries.
@@ -166,6 +167,7 @@ public class frag_create_new_mon_code extends Fragment {
             c.moveToPosition(0);
             result = c.getString(0);
         }
+        c.close();
         return result;
     }
 
@@ -178,10 +180,10 @@ public class frag_create_new_mon_code extends Fragment {
         existingItemName = findNameByCode(code).trim();
         if (existingItemName.length() > 0) {
             try {
-                sql = "update menuitems set name=?,unit=?,price1=" + price
-                        + ",price2=0,price3=0,kind=1,category=" + categoryCode
+                sql = "update menuitems set name=?,unit=?,price1=?"
+                        + ",price2=0,price3=0,kind=1,category=?"
                         + ",tag=?,word=?,del=0,sync=0 where code=?";
-                frag_login_code.database.execSQL(sql, new Object[]{name, unit, tag, searchWord, code});
+                frag_login_code.database.execSQL(sql, new Object[]{name, unit, price, categoryCode, tag, searchWord, code});
                 // Other views are notified only after the write succeeds; on an exception the
                 // catch shows a message and the form is left as it was.
                 com.example.nhat64.bigbuy2009017.Library.DatabaseHelper.incrementMenuVersion();
@@ -195,9 +197,9 @@ public class frag_create_new_mon_code extends Fragment {
             }
         } else {
             sql = "insert into menuitems (code,name,unit,price1,price2,price3,kind,category,tag,word) values (?,?,?,"
-                    + price + ",0,0,1," + categoryCode + ",?,?)";
+                    + "?,0,0,1,?,?,?)";
             try {
-                frag_login_code.database.execSQL(sql, new Object[]{code, name, unit, tag, searchWord});
+                frag_login_code.database.execSQL(sql, new Object[]{code, name, unit, price, categoryCode, tag, searchWord});
                 com.example.nhat64.bigbuy2009017.Library.DatabaseHelper.incrementMenuVersion();
                 showMessage("Thêm thành công.", title);
                 clearForm();
@@ -238,6 +240,7 @@ public class frag_create_new_mon_code extends Fragment {
             c.moveToPosition(0);
             result = c.getString(0);
         }
+        c.close();
         return result;
     }
 
@@ -249,6 +252,7 @@ public class frag_create_new_mon_code extends Fragment {
             c.moveToPosition(0);
             result = c.getString(0);
         }
+        c.close();
         return result;
     }
 
@@ -260,8 +264,14 @@ public class frag_create_new_mon_code extends Fragment {
         price = priceInput.getText().toString().trim();
 
         // The price must parse as an int greater than zero. The "000" that clearForm writes parses
-        // to 0, so saving with an untouched price is refused.
-        if (price.trim().length() <= 0 || Integer.parseInt(price) <= 0) {
+        // to 0, so saving with an untouched price is refused. Text that is not an int (a decimal,
+        // letters, a number beyond int range) stays 0 and is refused the same way.
+        int priceValue = 0;
+        try {
+            priceValue = Integer.parseInt(price);
+        } catch (NumberFormatException ex) {
+        }
+        if (price.trim().length() <= 0 || priceValue <= 0) {
             showMessage("Kiểm tra lại giá bán", title);
             return;
         }
@@ -332,7 +342,7 @@ public class frag_create_new_mon_code extends Fragment {
                 // time.
                 subCategoryButton.setText("...");
                 subCategoryGrid.removeAllViews();
-                if (categoryButton.getText() == ":") {
+                if (categoryButton.getText().toString().equals(":")) {
                     categoryGrid.removeAllViews();
                     categoryButton.setText("...");
                 } else {
@@ -348,7 +358,7 @@ public class frag_create_new_mon_code extends Fragment {
             public void onClick(View view) {
                 categoryButton.setText("...");
                 categoryGrid.removeAllViews();
-                if (subCategoryButton.getText() == ":") {
+                if (subCategoryButton.getText().toString().equals(":")) {
                     subCategoryGrid.removeAllViews();
                     subCategoryButton.setText("...");
                 } else {

@@ -31,6 +31,7 @@ public class frag_sua_mon_code extends Fragment {
 
     public static String title = "";
     static String originalName;
+    static String originalCode;
     String defaultTitle = "Tạo món mới";
     String lastTag = "";
     static String[] subCategories;  //Subcate tồn tại
@@ -66,13 +67,14 @@ public class frag_sua_mon_code extends Fragment {
         priceEdit.setText(price);
         codeEdit.setText(code);
         originalName = name;
+        originalCode = code;
     }
 
     //***************************************************************************************************************
     private void validateAndSave() {
         itemName = nameEdit.getText().toString().trim();
-        // The uppercased code is the value later matched in "where code=?". The row is found by
-        // this form, not by what was typed.
+        // The uppercased code is what the row gets. The row itself is found by originalCode, the
+        // code the form was filled with, not by what was typed.
         itemCode = codeEdit.getText().toString().trim().toUpperCase();
         itemPrice = priceEdit.getText().toString().trim();
         itemUnit = unitEdit.getText().toString().trim();
@@ -87,11 +89,18 @@ public class frag_sua_mon_code extends Fragment {
                 //Check - Mã trống
                 if (itemCode.trim().length() == 0) {
                     showAlert("Chưa có mã món", defaultTitle);
+                } else if (!itemCode.equals(originalCode) && MainActivity.fragCreateNewMon.findNameByCode(itemCode).length() > 0) {
+                    showAlert("Mã món " + itemCode + " đã được dùng cho " + MainActivity.fragCreateNewMon.findNameByCode(itemCode).trim() + ".", defaultTitle);
                 } else {
                     if (itemPrice.trim().length() > 0) {
                         // The price must be a positive integer. "0" and negative values are
-                        // rejected here.
-                        if (Integer.parseInt(itemPrice) > 0) {
+                        // rejected here, and so is text that is not an int, which stays 0.
+                        int priceValue = 0;
+                        try {
+                            priceValue = Integer.parseInt(itemPrice);
+                        } catch (NumberFormatException ex) {
+                        }
+                        if (priceValue > 0) {
                             itemTag = subCateEdit.getText().toString().trim();
                             // Search key is the code, a bar, then the accent-free name. Example:
                             // code "CF01", name "Cà phê" -> "CF01|Ca phe".
@@ -192,15 +201,17 @@ public class frag_sua_mon_code extends Fragment {
             cursor.moveToPosition(0);
             stringname = cursor.getString(0);
         }
+        cursor.close();
         return stringname;
     }
 
     /**
-     * The row is matched by code, and the code itself is never changed here. If no row has that
-     * code, nothing is updated, yet the "updated" alert still shows.
+     * The row is matched by originalCode and takes the typed code. If no row has that code,
+     * nothing is updated, yet the "updated" alert still shows.
      */
     void updateItem() {
         String updateMonQuery = "update menuitems set " +
+                "code=?," +
                 "name=?," +
                 "unit=?," +
                 "price1=" + itemPrice + "," +
@@ -210,7 +221,7 @@ public class frag_sua_mon_code extends Fragment {
                 "sync=0" +
                 " where code=?";
         frag_login_code.database.execSQL(updateMonQuery,
-                new Object[]{itemName, itemUnit, itemTag, wordIndex, itemCode});
+                new Object[]{itemCode, itemName, itemUnit, itemTag, wordIndex, originalCode});
         // The list is reloaded for the selected category, so an item moved to another category
         // appears under the new one.
         MainActivity.fragManagerNhomLoaiSub.loadPanel(selectedCategoryId);
@@ -262,7 +273,7 @@ public class frag_sua_mon_code extends Fragment {
                 // other and resets its label.
                 subCateButton.setText("...");
                 subCateContainer.removeAllViews();
-                if (categoryButton.getText() == ":") {
+                if (categoryButton.getText().toString().equals(":")) {
                     categoryContainer.removeAllViews();
                     categoryButton.setText("...");
                 } else {
@@ -277,7 +288,7 @@ public class frag_sua_mon_code extends Fragment {
             public void onClick(View view) {
                 categoryButton.setText("...");
                 categoryContainer.removeAllViews();
-                if (subCateButton.getText() == ":") {
+                if (subCateButton.getText().toString().equals(":")) {
                     subCateContainer.removeAllViews();
                     subCateButton.setText("...");
                 } else {
