@@ -42,7 +42,9 @@ public class frag_manager_ghichu_code extends Fragment {
     String[] loadNotes() {
         Cursor cc = frag_login_code.database.rawQuery("select string from configs where key='MenuItemExtra'", null);
         cc.moveToPosition(0);
-        return cc.getString(0).split("\\|");
+        String extra = cc.getString(0);
+        cc.close();
+        return extra.split("\\|");
     }
 
     public void showNotes() {

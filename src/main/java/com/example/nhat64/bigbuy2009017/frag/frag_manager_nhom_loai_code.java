@@ -233,8 +233,10 @@ boolean isCategoryEmpty(String ten){
     String sql="select category from menuitems  where category="+ten;
     Cursor b= frag_login_code.database.rawQuery(sql,null);
     if(b.getCount()> 0){
+        b.close();
         return false;
     }else{
+        b.close();
         return true;
     }
 }
@@ -271,6 +273,7 @@ boolean isCategoryEmpty(String ten){
                 categories.add(new Category(get_id, ten));
             }
         }
+        data.close();
         return categories;
     }
 

@@ -91,8 +91,10 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
         // also begins and ends with a comma.
         Cursor b = frag_login_code.database.rawQuery(sql, new String[]{"%," + ten + ",%"});
         if (b.getCount() > 0) {
+            b.close();
             return false;
         } else {
+            b.close();
             return true;
         }
     }
@@ -270,6 +272,7 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
             int pt9 =data.getInt(8);
             sql_menu.add(new MenuItem(pt1, pt2, pt3, pt4, pt5, pt6, pt7,pt8,pt9));
         }
+        data.close();
         return sql_menu;
     }
 
@@ -284,6 +287,7 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
             data.moveToPosition(i);
             Mon.add(data.getString(0));
         }
+        data.close();
         return Mon;
     }
 
