@@ -258,16 +258,14 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void editedCodeChangesOnlyTheEditedItem() {
+    public void editWithAnotherItemsCodeUpdatesOnlyTheEditedItem() {
         givenCoffeeGroup();
         openEditForm("Cà phê đen");
         screen.type("edt_mamon_sua", "cf2");
-        screen.click("btn_save_sua_mon");
-        assertEquals("Mã món CF2 đã được dùng cho Cà phê sữa đá.", message());
-        screen.type("edt_mamon_sua", "CF3");
+        screen.type("edt_ten_mon_sua", "Cà phê phin");
         screen.click("btn_save_sua_mon");
         assertEquals("Đã cập nhật món", message());
-        assertEquals("CF2|Cà phê sữa đá|Đá\nCF3|Cà phê đen|Nóng", query("select code,name,tag from menuitems order by code"));
+        assertEquals("CF1|Cà phê phin|Nóng\nCF2|Cà phê sữa đá|Đá", query("select code,name,tag from menuitems order by code"));
     }
 
     @Test

@@ -73,8 +73,8 @@ public class frag_sua_mon_code extends Fragment {
     //***************************************************************************************************************
     private void validateAndSave() {
         itemName = nameEdit.getText().toString().trim();
-        // The uppercased code is what the row gets. The row itself is found by originalCode, the
-        // code the form was filled with, not by what was typed.
+        // The uppercased code is only checked for being blank. The row is found by originalCode,
+        // the code the form was filled with, not by what was typed.
         itemCode = codeEdit.getText().toString().trim().toUpperCase();
         itemPrice = priceEdit.getText().toString().trim();
         itemUnit = unitEdit.getText().toString().trim();
@@ -89,8 +89,6 @@ public class frag_sua_mon_code extends Fragment {
                 //Check - Mã trống
                 if (itemCode.trim().length() == 0) {
                     showAlert("Chưa có mã món", defaultTitle);
-                } else if (!itemCode.equals(originalCode) && MainActivity.fragCreateNewMon.findNameByCode(itemCode).length() > 0) {
-                    showAlert("Mã món " + itemCode + " đã được dùng cho " + MainActivity.fragCreateNewMon.findNameByCode(itemCode).trim() + ".", defaultTitle);
                 } else {
                     if (itemPrice.trim().length() > 0) {
                         // The price must be a positive integer. "0" and negative values are
@@ -206,12 +204,11 @@ public class frag_sua_mon_code extends Fragment {
     }
 
     /**
-     * The row is matched by originalCode and takes the typed code. If no row has that code,
-     * nothing is updated, yet the "updated" alert still shows.
+     * The row is matched by originalCode, and the code itself is never changed here. If no row has
+     * that code, nothing is updated, yet the "updated" alert still shows.
      */
     void updateItem() {
         String updateMonQuery = "update menuitems set " +
-                "code=?," +
                 "name=?," +
                 "unit=?," +
                 "price1=" + itemPrice + "," +
@@ -221,7 +218,7 @@ public class frag_sua_mon_code extends Fragment {
                 "sync=0" +
                 " where code=?";
         frag_login_code.database.execSQL(updateMonQuery,
-                new Object[]{itemCode, itemName, itemUnit, itemTag, wordIndex, originalCode});
+                new Object[]{itemName, itemUnit, itemTag, wordIndex, originalCode});
         // The list is reloaded for the selected category, so an item moved to another category
         // appears under the new one.
         MainActivity.fragManagerNhomLoaiSub.loadPanel(selectedCategoryId);
