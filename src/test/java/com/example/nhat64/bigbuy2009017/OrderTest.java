@@ -9,6 +9,8 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.example.nhat64.Tbigbuy90.R;
+import com.example.nhat64.bigbuy2009017.frag.frag_ct_hd_preview_code;
+import com.example.nhat64.bigbuy2009017.frag.frag_table_khuvuc_code;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,8 +60,11 @@ public class OrderTest extends AppTest {
     @Test
     public void tappingTableOpensItsOrderScreen() {
         openTableMap();
+        sql("update tables set offprice=5000 where code=2");
         screen.tap("B2");
         assertEquals(View.VISIBLE, MainActivity.layoutMenuOderPos.getVisibility());
+        assertEquals("5000|5,000|35,000", frag_table_khuvuc_code.discountText.getText() + "|"
+                + frag_ct_hd_preview_code.discountText.getText() + "|" + frag_ct_hd_preview_code.totalText.getText());
         assertEquals(View.GONE, MainActivity.layoutTableKhuvuc.getVisibility());
         String texts = screen.texts();
         assertTrue(texts, texts.contains("Bàn: \nB2\n2\n"));

@@ -179,9 +179,9 @@ public class frag_table_khuvuc_code extends Fragment {
         MainActivity.hideAllMenuItems();
         MainActivity.menuPrintBep.setVisible(true);
         MainActivity.menuPrintBill.setVisible(true);
-        discountText.setText("0");
-        MainActivity.fragCtHdPreview.setDiscount(0);
-        MainActivity.fragCtHdPreview.loadOrder(0, tableCode);
+        discountText.setText("" + discount);
+        MainActivity.fragCtHdPreview.setDiscount(discount);
+        MainActivity.fragCtHdPreview.loadOrder(discount, tableCode);
         if (MainActivity.presentation != null) {
             MainActivity.presentation.showOrder(null, 0.0);
         }
