@@ -68,6 +68,7 @@ public class frag_table_khuvuc_code extends Fragment {
             allSend = allSend + cursor.getInt(0);
             notSend = notSend + cursor.getInt(1);
         }
+        cursor.close();
         if (notSend > 0) status = "red";
         else if (allSend == 0 && notSend == 0) status = "white";
         else status = "green";
@@ -92,6 +93,7 @@ public class frag_table_khuvuc_code extends Fragment {
             // One extra status query runs per table.
             tables.add(new Table(name, code, computeTableStatus(code), offPrice, areaCode));
         }
+        cursor.close();
         gridView.setAdapter(itemAdapter);
         itemAdapter.notifyDataSetChanged();
     }
@@ -156,6 +158,7 @@ public class frag_table_khuvuc_code extends Fragment {
         Cursor cursor = frag_login_code.database.rawQuery(query, null);
         cursor.moveToPosition(0);
         offPrice = cursor.getInt(0);
+        cursor.close();
         return offPrice;
     }
 
@@ -288,6 +291,7 @@ public class frag_table_khuvuc_code extends Fragment {
             String name = cursor.getString(1);
             areaArrayList.add(new Area(code, name));
         }
+        cursor.close();
         return areaArrayList;
     }
 
