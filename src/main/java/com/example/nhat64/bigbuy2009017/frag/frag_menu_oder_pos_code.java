@@ -95,6 +95,7 @@ public class frag_menu_oder_pos_code extends Fragment {
             MenuItem p = new MenuItem(code, NameMonan, Unit, Price, Gh_Note, Sl_Orderpossibility, Category, store_inventory, category1);
             dulieuMenuoder.add(p);
         }
+        cs.close();
         return dulieuMenuoder;
     }
 
@@ -121,6 +122,7 @@ public class frag_menu_oder_pos_code extends Fragment {
         } else {
             frag_login_code.database.execSQL(sql3, new Object[]{MaMon, note});       // INSERT: 2.thêm bẳng ghi mới vào table gọi món;
         }
+        cs.close();
     }
 
     /**
@@ -144,6 +146,7 @@ public class frag_menu_oder_pos_code extends Fragment {
             OrderItem possibility = new OrderItem(code, menuCode, name, unit, price, extraInfo, service, newCount);
             alct.add(possibility);
         }
+        cs.close();
         return alct;
     }
 
@@ -159,6 +162,7 @@ public class frag_menu_oder_pos_code extends Fragment {
             dulieu.add(tag);
 
         }
+        cs.close();
         return dulieu;
     }
 
@@ -183,6 +187,7 @@ public class frag_menu_oder_pos_code extends Fragment {
             MenuItem p = new MenuItem(code, NameMonan, Unit, Price, Gh_Note, Sl_Orderpossibility, Category, store_inventory, category1);
             dulieuMenuoder.add(p);
         }
+        cs.close();
         return dulieuMenuoder;
     }
 
@@ -488,6 +493,7 @@ public class frag_menu_oder_pos_code extends Fragment {
                 menugroupdulieu.add(new Category(id, ten));
             }
         }
+        cs.close();
 
         return menugroupdulieu;
     }
