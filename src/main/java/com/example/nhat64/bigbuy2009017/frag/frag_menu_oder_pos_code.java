@@ -476,7 +476,7 @@ public class frag_menu_oder_pos_code extends Fragment {
         // the header text changes.
         refreshOrder(frag_table_khuvuc_code.tableCode);      // đổ dữ liệu hóa đơn của bàn và tính lại tổng số tiền
         tv_maBan_menu.setText(frag_table_khuvuc_code.tableCode);
-        tv_tenban_menu.setText(Html.fromHtml("<u>" + frag_table_khuvuc_code.tableName + "</u>").toString());
+        tv_tenban_menu.setText(Html.fromHtml("<u>" + frag_table_khuvuc_code.tableName + "</u>"));
     }
 
     public ArrayList loadGroups() {
