@@ -26,14 +26,7 @@ public class LicenceServer {
     }
 
     public void start(int port) throws Exception {
-        char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
-        KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore")), password);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server = createTls("127.0.0.1", port);
         server.createContext("/", ex -> {
             received.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] out = "CDK".getBytes(StandardCharsets.UTF_8);
@@ -42,6 +35,19 @@ public class LicenceServer {
             ex.close();
         });
         server.start();
+    }
+
+    /** An HTTPS server on address:port with the stand-in key; the sync stand-in uses it too. */
+    static HttpsServer createTls(String address, int port) throws Exception {
+        char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore")), password);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return https;
     }
 
     public void stop() {

@@ -11,20 +11,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class SyncServer {
     static final String[] LISTS = {"menu", "table", "area", "category"};
@@ -38,14 +31,7 @@ public class SyncServer {
     }
 
     public void start(int port) throws Exception {
-        char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
-        KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore")), password);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server = LicenceServer.createTls("127.0.0.2", port);
         server.createContext("/", ex -> {
             String reply;
             int status = 200;
