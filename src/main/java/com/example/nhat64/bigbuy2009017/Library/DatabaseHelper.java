@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.example.nhat64.bigbuy2009017.model.Area;
 import com.example.nhat64.bigbuy2009017.model.Category;
 import com.example.nhat64.bigbuy2009017.model.MenuItem;
@@ -124,8 +124,7 @@ public class DatabaseHelper {
             menuGroups.add(new Category(ma_nhom,ten_nhom));
         }
         cur.close();
-        String json = new e().a(menuGroups);
-        return json;
+        return new Gson().toJson(menuGroups);
     }
     public static  String getTablesJson()
     {
@@ -141,8 +140,7 @@ public class DatabaseHelper {
             menuGroups.add(new Table(ten_ban,ma_ban,"3",off_price,n_ma));
         }
         cur.close();
-        String json = new e().a(menuGroups);
-        return json;
+        return new Gson().toJson(menuGroups);
     }
     public static  String getAreasJson()
     {
@@ -156,8 +154,7 @@ public class DatabaseHelper {
             areas.add(new Area(ten_ban,ma_ban));
         }
         cur.close();
-        String json = new e().a(areas);
-        return json;
+        return new Gson().toJson(areas);
     }
     public static  String getMenuItemsJson()
     {
@@ -180,8 +177,7 @@ public class DatabaseHelper {
             menu_items.add(new MenuItem(code,name,unit,price1,gh_chu,sl_oder,tag,SL_tonkho,category));
         }
         cur.close();
-        String json = new e().a(menu_items);
-        return json;
+        return new Gson().toJson(menu_items);
     }
     public static void resetAdminUser(){
         String sql="update users set user = 'admin',pass='admin' where code = 1";

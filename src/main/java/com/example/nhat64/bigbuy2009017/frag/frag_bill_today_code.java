@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
 import com.example.nhat64.Tbigbuy90.R;
 import com.example.nhat64.bigbuy2009017.LicenseManager;
 import com.example.nhat64.bigbuy2009017.MainActivity;
@@ -19,6 +18,7 @@ import com.example.nhat64.bigbuy2009017.adapter.BillAdapter;
 import com.example.nhat64.bigbuy2009017.adapter.TablePreviewAdapter;
 import com.example.nhat64.bigbuy2009017.model.Bill;
 import com.example.nhat64.bigbuy2009017.model.BillItem;
+import com.google.gson.Gson;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class frag_bill_today_code extends Fragment {
 		// updateTotals calls use.
 		bills = queryBills(" date(time)='" + MainActivity.getYmdDate() + "'");
 
-		String values = new e().a(bills);
+		String values = new Gson().toJson(bills);
 
 		// tongtien carries the grouped, formatted total from sumMoney, not a bare number.
 		values = "report=" + Uri.encode(values) + "&mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + "&tongtien=" + Uri.encode(sumMoney(bills));
