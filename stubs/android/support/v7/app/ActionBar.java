@@ -1,7 +1,5 @@
 // Stand-in for android.support.v7.app.ActionBar (Android support library): wraps the framework
-// android.app.ActionBar. Besides the real names it has the obfuscated one-letter members the app
-// calls; what each does is read from the callers (MainActivity.onCreate, frag_table_khuvuc_code,
-// frag_sua_mon_code, frag_manager_table_area_code, frag_setup_backup_data_code).
+// android.app.ActionBar, with the members the app calls.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -31,34 +29,15 @@ public class ActionBar {
         bar.hide();
     }
 
-    /** setTitle */
-    public void a(String title) {
-        setTitle(title);
-    }
-
-    /** setHomeAsUpIndicator */
-    public void a(int resId) {
+    public void setHomeAsUpIndicator(int resId) {
         bar.setHomeAsUpIndicator(resId);
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void a(boolean enabled) {
-        setDisplayHomeAsUpEnabled(enabled);
-    }
-
-    /** setHomeButtonEnabled */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    /** setDisplayShowHomeEnabled */
-    public void c(boolean enabled) {
+    public void setDisplayShowHomeEnabled(boolean enabled) {
         bar.setDisplayShowHomeEnabled(enabled);
-    }
-
-    /** show(): frag_table_khuvuc_code calls it on entering and leaving the order screen, right
-     *  before making that screen's action-bar menu items visible. */
-    public void c() {
-        show();
     }
 }

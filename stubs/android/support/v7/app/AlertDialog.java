@@ -1,7 +1,5 @@
 // Stand-in for android.support.v7.app.AlertDialog and its Builder (Android support library): wraps
-// the framework android.app.AlertDialog(.Builder). Besides the real names the Builder has the
-// obfuscated members frag_sua_mon_code calls; their meaning is read from the callers (its
-// showAlert/showConfirmDialog match frag_create_new_mon_code's showMessage/showNoSubGroupDialog).
+// the framework android.app.AlertDialog(.Builder), with the members the app calls.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -66,36 +64,6 @@ public class AlertDialog {
 
         public AlertDialog create() {
             return new AlertDialog(builder.create());
-        }
-
-        /** setTitle */
-        public Builder a(String title) {
-            return setTitle(title);
-        }
-
-        /** setMessage */
-        public Builder b(String message) {
-            return setMessage(message);
-        }
-
-        /** setCancelable */
-        public Builder a(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
-        /** setPositiveButton */
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
-        /** setNegativeButton */
-        public Builder b(String text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
-        }
-
-        /** create */
-        public AlertDialog b() {
-            return create();
         }
     }
 }

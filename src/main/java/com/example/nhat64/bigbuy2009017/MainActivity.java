@@ -343,11 +343,11 @@ public class MainActivity extends AppCompatActivity {
 
         createExitDialog();
         actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.b(true);
-        actionBar.a(R.drawable.back_);
-        actionBar.a(true);
-        actionBar.c();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
         titleBar = new TitleBar(this, actionBar);
         printManager = new PrintManager(this);
         deviceInfo = new DeviceInfo();

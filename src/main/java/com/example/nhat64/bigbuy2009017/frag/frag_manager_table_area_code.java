@@ -500,7 +500,7 @@ public class frag_manager_table_area_code extends Fragment {
     }
 
     public void showSettings() {
-        MainActivity.actionBar.a("Cài đặt");
+        MainActivity.actionBar.setTitle("Cài đặt");
         MainActivity.hideAllMenuItems();
         MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
         // Settings is shown by hiding the main layout rather than by replacing the fragment.

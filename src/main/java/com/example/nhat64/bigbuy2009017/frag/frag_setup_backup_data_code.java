@@ -36,7 +36,7 @@ public class frag_setup_backup_data_code extends Fragment {
     public void returnToSettings(){
         MainActivity.layoutMenuSetup.setVisibility(View.VISIBLE);
         MainActivity.layoutBackup.setVisibility(View.GONE);
-        MainActivity.actionBar.a("Cài đặt");
+        MainActivity.actionBar.setTitle("Cài đặt");
         MainActivity.hideAllMenuItems();
     }
     //***************************************************************************************************************

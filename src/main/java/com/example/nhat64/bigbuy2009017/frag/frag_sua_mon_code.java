@@ -166,7 +166,7 @@ public class frag_sua_mon_code extends Fragment {
     }
 
     public void returnToList() {
-        MainActivity.actionBar.a(title);
+        MainActivity.actionBar.setTitle(title);
         MainActivity.hideAllMenuItems();
         MainActivity.menuCongNewMon.setVisible(true);
         MainActivity.layoutManagerNhomLoaiSub.setVisibility(View.VISIBLE);
@@ -174,19 +174,18 @@ public class frag_sua_mon_code extends Fragment {
     }
 
     //***************************************************************************************************************
-    void showAlert(String title, String message) {
+    void showAlert(String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(title);
-        builder.a(message);
-        builder.a(true);
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setCancelable(true);
 
-        builder.a("Đồng ý", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Đồng ý", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog d = builder.b();
-        d.show();
+        builder.create().show();
     }
 
     //***************************************************************************************************************
@@ -226,24 +225,23 @@ public class frag_sua_mon_code extends Fragment {
     }
 
     //***************************************************************************************************************
-    void showConfirmDialog(String title, String message) {
+    void showConfirmDialog(String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(title);
-        builder.a(message);
-        builder.a(true);
-        builder.a("Đồng ý", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Đồng ý", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.b("Không dùng nhóm con", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Không dùng nhóm con", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 updateItem();
                 dialog.dismiss();
             }
         });
-        AlertDialog d = builder.b();
-        d.show();
+        builder.create().show();
     }
 
     //***************************************************************************************************************

@@ -178,7 +178,7 @@ public class frag_table_khuvuc_code extends Fragment {
             MainActivity.presentation.setPanels(true, false, false);
             MainActivity.presentation.setTitle("Bàn " + tableName);
         }
-        MainActivity.actionBar.c();
+        MainActivity.actionBar.show();
         MainActivity.hideAllMenuItems();
         MainActivity.menuPrintBep.setVisible(true);
         MainActivity.menuPrintBill.setVisible(true);
@@ -205,7 +205,7 @@ public class frag_table_khuvuc_code extends Fragment {
 
     //***********************************************************************************
     public void returnToTableMap() {
-        MainActivity.actionBar.c();
+        MainActivity.actionBar.show();
         MainActivity.titleBar.restoreTitle();
         MainActivity.layoutDaboard.setVisibility(View.VISIBLE);
         MainActivity.layoutTableKhuvuc.setVisibility(View.GONE);
