@@ -1,6 +1,6 @@
 // Stand-in for woyou.aidlservice.jiuiv5.IWoyouService, the Sunmi built-in printer service (AIDL);
 // it also replaces printer.service.aidl.PrinterService, the same service under another name. Only
-// the members MainActivity and ReceiptPrinter2 call, in the shapes they call them.
+// the members MainActivity and SunmiPrinter call, in the shapes they call them.
 package woyou.aidlservice.jiuiv5;
 
 import android.os.Binder;

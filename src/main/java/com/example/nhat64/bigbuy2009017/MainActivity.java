@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Null until the printer service connects, and replaced on every new connection.
      */
-    public static ReceiptPrinter2 mainController;
+    public static SunmiPrinter sunmiPrinter;
     public static LinearLayout layoutTableKhuvuc, layoutMenuOderPos, layoutLogin, layoutPreview, layoutDaboard, layoutMenuSetup;
     public static frag_table_khuvuc_code fragTableKhuvuc;
     public static frag_menu_oder_pos_code fragMenuOderPos;
@@ -105,19 +105,19 @@ public class MainActivity extends AppCompatActivity {
     //In
     private IWoyouService printerService = null;
     /**
-     * Binding completes asynchronously, so mainController stays null until onServiceConnected
+     * Binding completes asynchronously, so sunmiPrinter stays null until onServiceConnected
      * runs. Code that prints before that must expect null.
      */
     private ServiceConnection printerConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             printerService = IWoyouService.Stub.asInterface(iBinder);
-            mainController = new ReceiptPrinter2(MainActivity.this, printerService);
+            sunmiPrinter = new SunmiPrinter(MainActivity.this, printerService);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // Only the service reference is cleared here. mainController keeps the object it was
+            // Only the service reference is cleared here. sunmiPrinter keeps the object it was
             // built with.
             printerService = null;
         }
@@ -317,16 +317,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         displayHelper.init(this);
-        Display[] displays = displayHelper.getDisplays2();
+        Display[] displays = displayHelper.getDisplays();
 
         // The presentation is created only when a second display exists. Otherwise it stays null,
         // which is why every use checks for null.
         if (displays.length > 1) {
-            //getting the second Display Object
-            Display displays2 = displays[1];
             // The video path is on external storage, which needs the storage permission. That
             // permission is requested above without waiting for the user's answer.
-            presentation = new PosSummaryController(this, displays2, Environment.getExternalStorageDirectory().getPath() + "/Bigbuy_1.mp4");
+            presentation = new PosSummaryController(this, displays[1], Environment.getExternalStorageDirectory().getPath() + "/Bigbuy_1.mp4");
 
             // The presentation is shown and the video started 3000 ms after onCreate. The null
             // check is repeated because the field is static and may change during the delay.

@@ -13,12 +13,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ReceiptPrinter2
+public class SunmiPrinter
 {
     private Context context;
     private IWoyouService printer;
 
-    public ReceiptPrinter2(Context context, IWoyouService printer)
+    public SunmiPrinter(Context context, IWoyouService printer)
     {
         this.context = context;
         this.printer = printer;

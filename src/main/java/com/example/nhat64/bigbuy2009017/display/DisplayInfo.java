@@ -16,7 +16,7 @@ public class DisplayInfo {
     boolean hasExtendedDisplay;
 
     /**
-     * This is null until init runs, so getDisplays2 returns null before then.
+     * This is null until init runs, so getDisplays returns null before then.
      */
     private Display[] displays = null;
 
@@ -54,7 +54,7 @@ public class DisplayInfo {
         }
     }
 
-    public Display[] getDisplays2(){
+    public Display[] getDisplays(){
         return displays;
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Bill preview: the open order of a table before payment (screenMode "order") or an old bill from
- * the bill lists ("billtoday" / "billSelectday"). The static views are read by ReceiptPrinter2.
+ * the bill lists ("billtoday" / "billSelectday"). The static views are read by SunmiPrinter.
  */
 public class frag_ct_hd_preview_code extends Fragment {
     public static String tableCode = "";

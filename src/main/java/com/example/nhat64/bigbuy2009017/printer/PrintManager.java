@@ -49,9 +49,9 @@ public class PrintManager {
         int paper = kitchen ? frag_setup_code.kitchenTime : frag_setup_code.billTime;
         String address = kitchen ? frag_setup_code.kitchenAddress : frag_setup_code.billAddress;
         if (type == 3) {
-            if (MainActivity.mainController == null) return;
-            if (kitchen) MainActivity.mainController.printOrderSlip(slip != null ? slip : new ArrayList<InbepItem>(), paper, false);
-            else MainActivity.mainController.printReceipt(bill != null ? bill : new ArrayList<BillItem>(), paper, false);
+            if (MainActivity.sunmiPrinter == null) return;
+            if (kitchen) MainActivity.sunmiPrinter.printOrderSlip(slip != null ? slip : new ArrayList<InbepItem>(), paper, false);
+            else MainActivity.sunmiPrinter.printReceipt(bill != null ? bill : new ArrayList<BillItem>(), paper, false);
             return;
         }
         // Paper 0 is 58 mm (384 dots), 1 is 80 mm (576 dots); the view is laid out at that width.
