@@ -839,9 +839,9 @@ public class frag_setup_code extends Fragment {
                 int type = c.getInt(2);
                 String inbep = c.getString(3);
                 String inbill = c.getString(4);
-                int time = c.getInt(5);
-                int time2 = c.getInt(6);
-                printers.add(new PrinterInfo(name, address, type, inbep, inbill, time, time2));
+                int kitchenPaper = c.getInt(5);
+                int billPaper = c.getInt(6);
+                printers.add(new PrinterInfo(name, address, type, inbep, inbill, kitchenPaper, billPaper));
 
 
                 printerNames.add(c.getString(0));
@@ -854,9 +854,9 @@ public class frag_setup_code extends Fragment {
                     kitchenType = type;
                     kitchenAddress = address;
                     kitchenIndex = i;
-                    kitchenTime = time;
+                    kitchenTime = kitchenPaper;
                 }
-                // When one printer is both kitchen and bill, selectedPrinter ends up as the bill
+                // When one printer is both kitchen and bill, printerInfo ends up as the bill
                 // match. It is assigned after the kitchen match on the same row.
                 if (inbill.equals(name)) {
                     MainActivity.printerInfo = printers.get(i);
@@ -865,7 +865,7 @@ public class frag_setup_code extends Fragment {
                     billType = type;
                     billAddress = address;
                     billIndex = i;
-                    billTime = time2;
+                    billTime = billPaper;
                 }
             }
         }
