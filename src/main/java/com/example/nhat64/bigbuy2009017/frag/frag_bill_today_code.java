@@ -97,14 +97,14 @@ public class frag_bill_today_code extends Fragment {
 	}
 
 	// the first entry of each comma-separated list is skipped
-	public ArrayList<BillItem> parseItems(String co, String cou, String pri) {
+	public ArrayList<BillItem> parseItems(String itemCodes, String itemCounts, String itemPrices) {
 		ArrayList<BillItem> items = new ArrayList<BillItem>();
 
 		// String.split drops trailing empty entries. Example: ",A1,B2" gives ["", "A1", "B2"], so
 		// the items are A1 and B2. Counts and prices must have at least as many entries as codes.
-		codes = co.split("\\,");
-		counts = cou.split("\\,");
-		prices = pri.split("\\,");
+		codes = itemCodes.split("\\,");
+		counts = itemCounts.split("\\,");
+		prices = itemPrices.split("\\,");
 
 		for (int i = 1; i < codes.length; i++) {
 			currentCode = codes[i].toString();
@@ -136,12 +136,12 @@ public class frag_bill_today_code extends Fragment {
 	 * The code must exist in menuitems. With no matching row, reading the first row of the cursor
 	 * fails.
 	 */
-	String lookupItemName(String ite) {
+	String lookupItemName(String code) {
 		String item_name;
 
 		String sql = "select name from menuitems where code=?";
 
-		Cursor c2 = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(ite)});
+		Cursor c2 = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
 
 		c2.moveToPosition(0);
 		item_name = c2.getString(0);
@@ -215,12 +215,12 @@ public class frag_bill_today_code extends Fragment {
 
 
 	
-	String lookupTableName(String t) {
+	String lookupTableName(String code) {
 		String table = "unknown";
 
 		String sql = "select name from tables where code=?";
 
-		Cursor c2 = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(t)});
+		Cursor c2 = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
 
 		if (c2.getCount() > 0) {
 			c2.moveToPosition(0);
@@ -233,8 +233,7 @@ public class frag_bill_today_code extends Fragment {
 
 	public void loadToday(){
 		// Only bills whose date(time) equals today are listed.
-		String hasHashtag = " date(time)='" + MainActivity.getYmdDate() + "'";
-		bills = queryBills(hasHashtag);
+		bills = queryBills(" date(time)='" + MainActivity.getYmdDate() + "'");
 		BillAdapter ad = new BillAdapter(getActivity(),bills);
 		billList.setAdapter(ad);
 		// The listener is attached again on each call and replaces the previous one.
