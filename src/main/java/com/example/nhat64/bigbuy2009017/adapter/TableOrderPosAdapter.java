@@ -48,23 +48,23 @@ public class TableOrderPosAdapter extends ArrayAdapter {
         TextView maView = (TextView) convertView.findViewById(R.id.txt_maOder);
         TextView menucodeView = (TextView) convertView.findViewById(R.id.txt_menucode);
         TextView nameView = (TextView) convertView.findViewById(R.id.txtTenmon);
-        TextView quantityView = (TextView) convertView.findViewById(R.id.txtSoluong_da_phucvu);
-        TextView quantityView2 = (TextView) convertView.findViewById(R.id.txtSoluong_chua_phucvu);
+        TextView servedView = (TextView) convertView.findViewById(R.id.txtSoluong_da_phucvu);
+        TextView unservedView = (TextView) convertView.findViewById(R.id.txtSoluong_chua_phucvu);
         TextView dvtView = (TextView) convertView.findViewById(R.id.txt_dvt);
         TextView dauView = (TextView) convertView.findViewById(R.id.txt_plus);
-        TextView gForTPView = (TextView) convertView.findViewById(R.id.tv_DongiaTP);
+        TextView priceView = (TextView) convertView.findViewById(R.id.tv_DongiaTP);
         TextView noteView = (TextView) convertView.findViewById(R.id.txtGhiChu);
-        TextView hideGView = (TextView) convertView.findViewById(R.id.tv_Dongia_hide);
+        TextView hiddenPriceView = (TextView) convertView.findViewById(R.id.tv_Dongia_hide);
         // All three optional views start hidden. The checks below decide which come back, and each
         // later check overrides earlier ones.
-        quantityView2.setVisibility(View.GONE);
-        quantityView.setVisibility(View.GONE);
+        unservedView.setVisibility(View.GONE);
+        servedView.setVisibility(View.GONE);
         noteView.setVisibility(View.GONE);
         OrderItem item = items.get(position);
         // The hidden view carries the raw, unformatted price next to the formatted one.
-        hideGView.setText(item.price + "");
+        hiddenPriceView.setText(item.price + "");
         if (item.servedQuantity > 0) {
-            quantityView.setVisibility(View.VISIBLE);
+            servedView.setVisibility(View.VISIBLE);
         } else {
             // With served 0, the txt_plus view is hidden before any unserved check runs.
             dauView.setVisibility(View.GONE);
@@ -72,22 +72,22 @@ public class TableOrderPosAdapter extends ArrayAdapter {
         // Served 2 and unserved 3 show both counts with the txt_plus view between them. Served 0
         // and unserved 3 show only "3".
         if (item.unservedQuantity > 0 && item.servedQuantity > 0) {
-            quantityView2.setVisibility(View.VISIBLE);
+            unservedView.setVisibility(View.VISIBLE);
             dauView.setVisibility(View.VISIBLE);
         }
         if (item.unservedQuantity > 0 && item.servedQuantity == 0) {
-            quantityView2.setVisibility(View.VISIBLE);
+            unservedView.setVisibility(View.VISIBLE);
             dauView.setVisibility(View.GONE);
         }
         // A negative unserved count is still shown, but without the txt_plus view.
         if (item.unservedQuantity < 0) {
-            quantityView2.setVisibility(View.VISIBLE);
+            unservedView.setVisibility(View.VISIBLE);
             dauView.setVisibility(View.GONE);
         }
         // This runs last, so an unserved count of 0 always hides both the unserved count and the
         // txt_plus view.
         if (item.unservedQuantity == 0) {
-            quantityView2.setVisibility(View.GONE);
+            unservedView.setVisibility(View.GONE);
             dauView.setVisibility(View.GONE);
         }
         // trim() keeps a note made only of spaces hidden. A null note throws here.
@@ -98,10 +98,10 @@ public class TableOrderPosAdapter extends ArrayAdapter {
         menucodeView.setText(item.menuCode);
         nameView.setText(item.name);
         noteView.setText(item.note);
-        quantityView2.setText(item.unservedQuantity + "");
-        quantityView.setText(item.servedQuantity + "");
+        unservedView.setText(item.unservedQuantity + "");
+        servedView.setText(item.servedQuantity + "");
         dvtView.setText(item.unit);
-        gForTPView.setText(NumberFormat.getIntegerInstance().format(item.price));
+        priceView.setText(NumberFormat.getIntegerInstance().format(item.price));
         return convertView;
     }
 
