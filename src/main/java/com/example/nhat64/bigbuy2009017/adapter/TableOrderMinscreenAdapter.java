@@ -55,18 +55,18 @@ public class TableOrderMinscreenAdapter extends ArrayAdapter {
         TextView nameView = (TextView) convertView.findViewById(R.id.txtTenmon);
         TextView quantityView = (TextView) convertView.findViewById(R.id.txtSoluong_da_phucvu);
         TextView dvtView = (TextView) convertView.findViewById(R.id.txt_dvt);
-        TextView gForTPView = (TextView) convertView.findViewById(R.id.tv_DongiaTP);
-        TextView notecView = (TextView) convertView.findViewById(R.id.txtGhiChu);
+        TextView priceView = (TextView) convertView.findViewById(R.id.tv_DongiaTP);
+        TextView noteView = (TextView) convertView.findViewById(R.id.txtGhiChu);
         OrderItem item = items.get(position);
         maView.setText(item.orderCode);
         menucodeView.setText(item.menuCode);
         nameView.setText(item.name);
-        notecView.setText(item.note);
+        noteView.setText(item.note);
         // Shows a single total count, so 2 served plus 3 unserved displays as 5.
         quantityView.setText((item.unservedQuantity + item.servedQuantity) + "");
         dvtView.setText(item.unit);
         // Price is grouped by the default locale, so 25000 shows as "25,000".
-        gForTPView.setText(NumberFormat.getIntegerInstance().format(item.price));
+        priceView.setText(NumberFormat.getIntegerInstance().format(item.price));
         return convertView;
     }
 
