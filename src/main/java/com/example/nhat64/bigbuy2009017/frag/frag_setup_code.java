@@ -706,7 +706,7 @@ public class frag_setup_code extends Fragment {
             boolean result = savePrinterSettings();
             if (!result) Toast.makeText(getActivity(), "Lỗi ghi dữ liệu", Toast.LENGTH_SHORT).show();
             // After saving, goBack leaves setup for the main screen, not the settings menu, when
-            // the current order's printer type is not in PrinterTypes.items.
+            // the kitchen printer's type is not in PrinterTypes.items.
             if (!PrinterTypes.items.contains(kitchenType) ) {
                 MainActivity.titleBar.restoreTitle();
                 MainActivity.layoutMenuSetup.setVisibility(View.GONE);
@@ -1191,12 +1191,12 @@ public class frag_setup_code extends Fragment {
                                 int which) {
                 // Confirming runs three separate statements: clear storetrans, zero SL_tonkho in
                 // menuitems, and clear pays.
-                String delete = "delete from storetrans";
-                frag_login_code.database.execSQL(delete);
-                delete = "update menuitems set SL_tonkho=0";
-                frag_login_code.database.execSQL(delete);
-                delete = "delete from pays";
-                frag_login_code.database.execSQL(delete);
+                String sql = "delete from storetrans";
+                frag_login_code.database.execSQL(sql);
+                sql = "update menuitems set SL_tonkho=0";
+                frag_login_code.database.execSQL(sql);
+                sql = "delete from pays";
+                frag_login_code.database.execSQL(sql);
 
                 Toast.makeText(getActivity(), "delete", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
