@@ -128,7 +128,7 @@ public class DatabaseHelper {
     }
     public static  String getTablesJson()
     {
-        List<Table> menuGroups = new ArrayList<Table>();
+        List<Table> tables = new ArrayList<Table>();
         String sql = "SELECT name,code,offprice,area_code FROM tables";
         Cursor cur = frag_login_code.database.rawQuery(sql, null);
         for (int i = 0; i < cur.getCount(); i++) {
@@ -136,11 +136,11 @@ public class DatabaseHelper {
             String ten_ban= cur.getString(0);
             String ma_ban = cur.getString(1);
             int off_price = cur.getInt(2);
-            int n_ma = cur.getInt(3);
-            menuGroups.add(new Table(ten_ban,ma_ban,"3",off_price,n_ma));
+            int ma_kv = cur.getInt(3);
+            tables.add(new Table(ten_ban,ma_ban,"3",off_price,ma_kv));
         }
         cur.close();
-        return new Gson().toJson(menuGroups);
+        return new Gson().toJson(tables);
     }
     public static  String getAreasJson()
     {
@@ -149,9 +149,9 @@ public class DatabaseHelper {
         Cursor cur = frag_login_code.database.rawQuery(sql, null);
         for (int i = 0; i < cur.getCount(); i++) {
             cur.moveToPosition(i);
-            int ten_ban= cur.getInt(0);
-            String ma_ban = cur.getString(1);
-            areas.add(new Area(ten_ban,ma_ban));
+            int ma_kv= cur.getInt(0);
+            String ten_kv = cur.getString(1);
+            areas.add(new Area(ma_kv,ten_kv));
         }
         cur.close();
         return new Gson().toJson(areas);
@@ -161,20 +161,20 @@ public class DatabaseHelper {
         List<MenuItem> menu_items = new ArrayList<MenuItem>();
         String sql = "SELECT code,name,unit,price1,gh_chu,sl_oder,tag,SL_tonkho,category FROM menuitems ";
         Cursor cur = frag_login_code.database.rawQuery(sql, null);
-        String code,name,unit,price1,gh_chu,sl_oder,tag,SL_tonkho;
+        String code,name,unit,price,gh_chu,sl_oder,tag,SL_tonkho;
         int category;
         for (int i = 0; i < cur.getCount(); i++) {
             cur.moveToPosition(i);
             code = cur.getString(0);
             name = cur.getString(1);
             unit = cur.getString(2);
-            price1 = cur.getString(3);
+            price = cur.getString(3);
             gh_chu = cur.getString(4);
             sl_oder = cur.getString(5);
             tag= cur.getString(6);
             SL_tonkho= cur.getString(7);
             category= cur.getInt(8);
-            menu_items.add(new MenuItem(code,name,unit,price1,gh_chu,sl_oder,tag,SL_tonkho,category));
+            menu_items.add(new MenuItem(code,name,unit,price,gh_chu,sl_oder,tag,SL_tonkho,category));
         }
         cur.close();
         return new Gson().toJson(menu_items);
