@@ -67,8 +67,8 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
         donvi=((TextView)exam1.findViewById(R.id.txtDvt)).getText().toString().trim();
         nhomcon=((TextView)exam1.findViewById(R.id.txt_nhomcon)).getText().toString().trim();
         hideLayouts();
-        lnr_del.setVisibility(View.VISIBLE);
         lnr_edit.setVisibility(View.VISIBLE);
+        lnr_del.setVisibility(View.VISIBLE);
         get_ten_monXoa.setText(delMonName);
         dialog_del_mon.show();
     }
@@ -122,8 +122,8 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
      * Resets the dialog so no panel is visible before showItemDialog shows the button rows.
      */
     void hideLayouts() {
-        lnr_del.setVisibility(View.GONE);
         lnr_edit.setVisibility(View.GONE);
+        lnr_del.setVisibility(View.GONE);
         layout_xoa.setVisibility(View.GONE);
         layout_xoa.setVisibility(View.GONE);
     }
@@ -136,8 +136,8 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
         del = (RadioButton) v_menu.findViewById(R.id.radio_xoaMon);
         chang = (RadioButton) v_menu.findViewById(R.id.radio_suaMon);
         get_ten_monXoa = (TextView) v_menu.findViewById(R.id.edt_tenMon_xoa);
-        lnr_edit = (LinearLayout) v_menu.findViewById(R.id.layout_button_xoa_Mon);
-        lnr_del = (LinearLayout) v_menu.findViewById(R.id.layout_button_sua_Mon);
+        lnr_del = (LinearLayout) v_menu.findViewById(R.id.layout_button_xoa_Mon);
+        lnr_edit = (LinearLayout) v_menu.findViewById(R.id.layout_button_sua_Mon);
         icon_Huy_Mon = (Button) v_menu.findViewById(R.id.btn_close_dlogMon);
         btn_Xoa_Mon = (Button) v_menu.findViewById(R.id.btn_save_xoa_Mon);
         btn_Huy_Mon = (Button) v_menu.findViewById(R.id.btn_huy_xoa_Mon);
@@ -145,7 +145,7 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lnr_del.setVisibility(View.GONE);
+                lnr_edit.setVisibility(View.GONE);
                 layout_xoa.setVisibility(View.VISIBLE);
             }
         });
