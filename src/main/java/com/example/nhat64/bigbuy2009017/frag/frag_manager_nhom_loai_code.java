@@ -177,11 +177,11 @@ public class frag_manager_nhom_loai_code extends Fragment {
         dialog.setCancelable(false);
     }
     /**
-     * add() first hides every panel and clears every field, so only the add panel is left showing.
+     * resetDialog() first hides every panel and clears every field, so only the add panel is left showing.
      * initDialog must already have run.
      */
     public void showAddDialog(){
-        add();
+        resetDialog();
         layout_button_add.setVisibility(View.VISIBLE);
         layout_them.setVisibility(View.VISIBLE);
         dialog.show();
@@ -227,10 +227,10 @@ public class frag_manager_nhom_loai_code extends Fragment {
         }
     }
 //  kiểm tra xem có món nào trong table k
-boolean isCategoryEmpty(String ten){
+boolean isCategoryEmpty(String code){
     // Counts items with this category whatever their del flag. A group whose items are all del=1
     // therefore still counts as not empty.
-    String sql="select category from menuitems  where category="+ten;
+    String sql="select category from menuitems  where category="+code;
     Cursor b= frag_login_code.database.rawQuery(sql,null);
     if(b.getCount()> 0){
         b.close();
@@ -242,7 +242,7 @@ boolean isCategoryEmpty(String ten){
 }
 
     // hàm hide lệnh
-    void add(){
+    void resetDialog(){
         // Every open of the dialog starts from this blank state: no panel, no button row, empty
         // fields.
         layout_button_update.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ boolean isCategoryEmpty(String ten){
                 get_code=""+Integer.parseInt(stt.getText().toString().trim());
                 // The item screen is filled before the layouts are swapped, so it is ready when
                 // shown.
-                MainActivity.fragManagerNhomLoaiSub.showCategory(title,""+get_code);
+                MainActivity.fragManagerNhomLoaiSub.showCategory(title,get_code);
                 MainActivity.actionBar.setTitle(title);
                 MainActivity.hideAllMenuItems();
                 MainActivity.menuCongNewMon.setVisible(true);
@@ -323,7 +323,7 @@ boolean isCategoryEmpty(String ten){
                 get_code=""+Integer.parseInt(stt.getText().toString().trim());
                 delete.setText(title);
                 update.setText(title);
-                add();
+                resetDialog();
                 // Only the two choice rows are shown; no panel opens until a radio button is
                 // picked.
                 layout_button_update.setVisibility(View.VISIBLE);
