@@ -29,8 +29,7 @@ public class SunmiPrinter
      * such character has length 4.
      */
     private int visualLength(String str) {
-        String temp = str.replaceAll("[\\u4e00-\\u9fa5]", "SH");
-        return temp.length();
+        return str.replaceAll("[\\u4e00-\\u9fa5]", "SH").length();
     }
 
     private String spaces(int num)
@@ -71,10 +70,9 @@ public class SunmiPrinter
                 .append(col3).append(spaces(col3W - col2W - visualLength(col4)))
                 .append(col4);
 
-        byte[] bmpBytes = boldOb();
         try {
             printer.setAlignment(0, null);
-            printer.sendRawData(bmpBytes, null);
+            printer.sendRawData(boldOff(), null);
             // The font size is length+3, so 34 on paper type 1 and 28 otherwise.
             printer.printTextWithFont(buffer.toString() + "\n", "", length + 3, null);
         }
@@ -93,9 +91,8 @@ public class SunmiPrinter
         StringBuffer buffer = new StringBuffer();
         buffer.setLength(0);
         buffer.append(left).append(spaces(x - visualLength(right) - visualLength(left))).append(right);
-        byte[] bmpBytes = boldOb();
         printer.setAlignment(0, null);
-        printer.sendRawData(bmpBytes, null);
+        printer.sendRawData(boldOff(), null);
         printer.printTextWithFont(buffer.toString() + "\n", "", y, null);
     }
 
@@ -106,10 +103,9 @@ public class SunmiPrinter
         if(visualLength(buoi) > 2) buoi = buoi.substring(0, 2);
         buffer.setLength(0);
         buffer.append(buoi).append(spaces(3 - visualLength(buoi))).append(name).append(note);
-        byte[] bmpBytes = boldOb();
         try {
             printer.setAlignment(0, null);
-            printer.sendRawData(bmpBytes, null);
+            printer.sendRawData(boldOff(), null);
             printer.printTextWithFont(buffer.toString() + "\n", "", length, null);
         }
         catch (RemoteException ex)
@@ -164,7 +160,7 @@ public class SunmiPrinter
 
     /**
      * ESC E n sets ESC/POS emphasized mode from the lowest bit of n, so 15 turns bold on and 0
-     * (boldOb) turns it off.
+     * (boldOff) turns it off.
      */
     private byte[] boldOn()
     {
@@ -174,7 +170,7 @@ public class SunmiPrinter
         font[2] = 15; // Font type (font size and/or emphasis to be used)
         return font;
     }
-    private byte[] boldOb()
+    private byte[] boldOff()
     {
         byte[] font = new byte[3];
         font[0] = 27; // ESC
@@ -223,8 +219,7 @@ public class SunmiPrinter
         try
         {
             printer.setAlignment(1, null);
-            byte[] bmpBytes = boldOb();
-            printer.sendRawData(bmpBytes, null);
+            printer.sendRawData(boldOff(), null);
             // The header text is read from static views of frag_ct_hd_preview_code, which must
             // already be set.
             printer.printTextWithFont(frag_ct_hd_preview_code.headerLine1Text.getText() + "\n", "", wideWidth, null);
@@ -232,8 +227,7 @@ public class SunmiPrinter
             printer.printTextWithFont(frag_ct_hd_preview_code.headerLine3Text.getText() + "\n", "", normalWidth, null);
 
             //su dung font dam
-            byte[] font = boldOn();
-            printer.sendRawData(font, null);
+            printer.sendRawData(boldOn(), null);
             printer.lineWrap(1, null);
             printer.printTextWithFont("BILL THANH TOÁN\n", "", centerWidth, null);
             printer.lineWrap(1, null);
