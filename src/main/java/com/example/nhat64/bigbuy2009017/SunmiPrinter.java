@@ -42,14 +42,14 @@ public class SunmiPrinter
         return spaceStr;
     }
 
-    private void printItemRow(int kp, int length, String col1, String col2, String col3, String col4)
+    private void printItemRow(int paperType, int length, String col1, String col2, String col3, String col4)
     {
         StringBuffer buffer = new StringBuffer();
         int col1W, col2W, col3W;
         // The widths are cumulative end columns. col1 is left-aligned in col1W, col3 ends at
-        // col2W, and col4 ends at col3W. Example with kp 0 for the header row: "TÊN MÓN"(7) plus 5
+        // col2W, and col4 ends at col3W. Example with paperType 0 for the header row: "TÊN MÓN"(7) plus 5
         // spaces makes 12, then 19-12-2-5=0 spaces, then 25-19-6=0 spaces.
-        if(kp == 0)
+        if(paperType == 0)
         {
             col1W = 12;
             col2W = 19;
@@ -82,31 +82,30 @@ public class SunmiPrinter
         }
     }
 
-    private void printLine(String left, String right, int space, int xy)
+    private void printLine(String left, String right, int lineWidth, int fontSize)
             throws RemoteException
     {
-        // Pads so that right ends at column space, and xy is the font size. Example: space 37,
+        // Pads so that right ends at column lineWidth. Example: lineWidth 37,
         // "Bàn 5"(5) and "NV 2"(4) gives 28 spaces.
-        int x = space, y = xy;
         StringBuffer buffer = new StringBuffer();
         buffer.setLength(0);
-        buffer.append(left).append(spaces(x - visualLength(right) - visualLength(left))).append(right);
+        buffer.append(left).append(spaces(lineWidth - visualLength(right) - visualLength(left))).append(right);
         printer.setAlignment(0, null);
         printer.sendRawData(boldOff(), null);
-        printer.printTextWithFont(buffer.toString() + "\n", "", y, null);
+        printer.printTextWithFont(buffer.toString() + "\n", "", fontSize, null);
     }
 
-    private void printLabelLine(String buoi, String name, String note, int length)
+    private void printLabelLine(String quantity, String name, String note, int fontSize)
     {
         StringBuffer buffer = new StringBuffer();
         // The count is cut to 2 characters and padded to 3 columns before the name.
-        if(visualLength(buoi) > 2) buoi = buoi.substring(0, 2);
+        if(visualLength(quantity) > 2) quantity = quantity.substring(0, 2);
         buffer.setLength(0);
-        buffer.append(buoi).append(spaces(3 - visualLength(buoi))).append(name).append(note);
+        buffer.append(quantity).append(spaces(3 - visualLength(quantity))).append(name).append(note);
         try {
             printer.setAlignment(0, null);
             printer.sendRawData(boldOff(), null);
-            printer.printTextWithFont(buffer.toString() + "\n", "", length, null);
+            printer.printTextWithFont(buffer.toString() + "\n", "", fontSize, null);
         }
         catch (RemoteException ex)
         {
@@ -182,24 +181,24 @@ public class SunmiPrinter
     private void printServiceList(ArrayList<InbepItem> services, int paperType) throws RemoteException
     {
         String line;
-        int length2;
+        int fontSize;
 
         if(paperType == 1)
         {
             // This writes the shared field; printOrderSlip sets it back when the slip ends.
             narrowWidth = 33;
-            length2 = 34;
+            fontSize = 34;
             line = "---------------------------------------------";
         }
         else
         {
-            length2 = 30;
+            fontSize = 30;
             line = "-------------------------------";
         }
         printer.printText(line + "\n", null);
         for (int i = 0; i < services.size(); i++)
         {
-            printLabelLine(""+services.get(i).quantity, services.get(i).name, "["+services.get(i).note+"]", length2);
+            printLabelLine(""+services.get(i).quantity, services.get(i).name, "["+services.get(i).note+"]", fontSize);
         }
     }
 
@@ -243,7 +242,7 @@ public class SunmiPrinter
         // Nothing prints in test mode or unless getPrinterState() reports 1. A RemoteException is
         // logged and the rest of the slip is dropped.
         if(isTest) return;
-        int length2;
+        int lineWidth;
         int savedNarrow = narrowWidth, savedOffset = offsetWidth;
         try
         {
@@ -252,18 +251,18 @@ public class SunmiPrinter
             {
                 narrowWidth = 33;
                 offsetWidth = 30;
-                length2 = 37;
+                lineWidth = 37;
             }
             else
             {
-                length2 = 30;
+                lineWidth = 30;
             }
             String billHeader;
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             billHeader = "Bàn "+frag_ct_hd_preview_code.tableText.getText();
-            printLine(billHeader, "", length2, offsetWidth);
+            printLine(billHeader, "", lineWidth, offsetWidth);
             billHeader = "Giờ in: "+dateFormat.format(new Date(System.currentTimeMillis()));
-            printLine(billHeader, "", length2, narrowWidth);
+            printLine(billHeader, "", lineWidth, narrowWidth);
             printServiceList(services, linSize);
             printer.lineWrap(1, null);
             printer.cutPaper(null);
