@@ -49,8 +49,8 @@ public class MenuItemOrderAdapter extends BaseAdapter {
         TextView txtma = (TextView) convertView.findViewById(R.id.txtMaMon);
         TextView txtTen = (TextView) convertView.findViewById(R.id.txtTen);
         TextView txtDvt = (TextView) convertView.findViewById(R.id.txtDvt);
-        TextView txtGIa_origin = (TextView) convertView.findViewById(R.id.txtGia_hide);
-        TextView txtGIa = (TextView) convertView.findViewById(R.id.txtGia_show);
+        TextView txtGiaHide = (TextView) convertView.findViewById(R.id.txtGia_hide);
+        TextView txtGia = (TextView) convertView.findViewById(R.id.txtGia_show);
         TextView txtNote = (TextView) convertView.findViewById(R.id.txtGhiChu);
         TextView txtQuanty = (TextView) convertView.findViewById(R.id.txtSL_oder);
         TextView txtGroup = (TextView) convertView.findViewById(R.id.txt_nhomcon);
@@ -58,11 +58,11 @@ public class MenuItemOrderAdapter extends BaseAdapter {
 
         MenuItem menuItem = menuItems.get(position);
         // The hidden view keeps the unformatted price string alongside the grouped display value.
-        txtGIa_origin.setText(menuItem.price);
-        txtGIa_origin.setVisibility(View.GONE);
+        txtGiaHide.setText(menuItem.price);
+        txtGiaHide.setVisibility(View.GONE);
         // price is stored as text. parseInt accepts only an optional sign and digits, so "25000"
         // shows as "25,000" but "25,000" throws NumberFormatException.
-        txtGIa.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(menuItem.price)));
+        txtGia.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(menuItem.price)));
         txtTen.setText(menuItem.name);
         txtDvt.setText(menuItem.unit);
         txtma.setText(menuItem.code);
