@@ -58,7 +58,6 @@ public class PayHistoryMainAdapter extends BaseAdapter {
         menuNameView.setText(item.menuName);
         // The "" keeps remain from being treated as a resource id by setText(int).
         remainView.setText(item.remain + "");
-        int rowParity = position % 2;
         return convertView;
     }
 }
