@@ -33,9 +33,9 @@ public class frag_tonkho_pays_his_code extends Fragment {
         for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);
             int remain = c.getInt(2);
-            Cursor p = paysWith(c.getString(0));
-            while (p.moveToNext()) remain -= saleIn(p, c.getString(0));
-            p.close();
+            Cursor pays = paysWith(c.getString(0));
+            while (pays.moveToNext()) remain -= saleIn(pays, c.getString(0));
+            pays.close();
             items.add(new PayHistoryItem(c.getString(0), c.getString(1), remain));
         }
         stockList.setAdapter(new PayHistoryMainAdapter(getActivity(), items));
