@@ -883,15 +883,15 @@ public class frag_setup_code extends Fragment {
                 // When DeviceListActivity returns with a device to connect
                 if (resultCode == Activity.RESULT_OK) {
                     // The extra holds the device name followed by its 17-character MAC address
-                    String key = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+                    String extra = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                     // The extra is the device name, one separator character, then a 17-character
                     // MAC. For "P1 AA:BB:CC:DD:EE:FF" (length 20), address is substring(3) =
-                    // "AA:BB:CC:DD:EE:FF" and name is substring(0, 2) = "P1". A key shorter than
+                    // "AA:BB:CC:DD:EE:FF" and name is substring(0, 2) = "P1". An extra shorter than
                     // 18 characters throws here.
-                    String address = key.substring(key.length() - 17);
+                    String address = extra.substring(extra.length() - 17);
                     // Subtracting 18 rather than 17 drops the separator that sits between the name
                     // and the MAC.
-                    String name = key.substring(0, key.length() - 18);
+                    String name = extra.substring(0, extra.length() - 18);
 
                     if (BluetoothAdapter.checkBluetoothAddress(address)) {
                         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
