@@ -63,7 +63,7 @@ public class DeviceListActivity extends Activity {
      * Listener: that listens for items in list being clicked
      */
     private AdapterView.OnItemClickListener deviceClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             // Cancel discovery
             bluetoothAdapter.cancelDiscovery();
             // Get the whole text of the clicked item (name and address)
@@ -109,7 +109,7 @@ public class DeviceListActivity extends Activity {
         }
     };
 
-    private void doDiscovery2() {
+    private void doDiscovery() {
         Log.d(DP_TAG, "doDiscovery()");
         // Indicate scanning in the title
         setProgressBarIndeterminateVisibility(true);
@@ -144,10 +144,10 @@ public class DeviceListActivity extends Activity {
         setResult(Activity.RESULT_CANCELED);
         // Set scanning button click listener
         Button scanButton = (Button) findViewById(R.id.button_scan);
-        // Listener for this button: calls doDiscovery2() method;
+        // Listener for this button: calls doDiscovery() method;
         scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                doDiscovery2();
+                doDiscovery();
                 // The scan button hides itself after one tap, so this screen starts discovery from
                 // it at most once.
                 v.setVisibility(View.GONE);
