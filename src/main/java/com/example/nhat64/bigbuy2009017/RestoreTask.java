@@ -129,11 +129,11 @@ public class RestoreTask extends AsyncTask {
                 int _id = c.getInt("STT");
                 String tencategory = c.getString("TenCate");
 
-                String menu_item_query = "insert into menu_group (id,name_group) values " +
+                String menu_group_query = "insert into menu_group (id,name_group) values " +
                         "(" + _id + ",?)";
 
                 try {
-                    frag_login_code.database.execSQL(menu_item_query, new Object[]{tencategory});
+                    frag_login_code.database.execSQL(menu_group_query, new Object[]{tencategory});
                     dunggroi += 1;
                 } catch (Exception E) {
                 }
