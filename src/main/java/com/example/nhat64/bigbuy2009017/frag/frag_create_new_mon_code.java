@@ -143,26 +143,25 @@ public class frag_create_new_mon_code extends Fragment {
     public String[] loadSubCategories(String categoryCode) {
         String nhomheSql = "SELECT distinct tag FROM menuitems where category=?";
         Cursor c = frag_login_code.database.rawQuery(nhomheSql, new String[]{String.valueOf(categoryCode)});
-        String s = "";
+        String tags = "";
         for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);
-            String x = c.getString(0);
-            if (x.trim().length() > 0) {
-                s += x + "|";
+            String tag = c.getString(0);
+            if (tag.trim().length() > 0) {
+                tags += tag + "|";
             }
         }
         c.close();
         // split drops the trailing "|", so tags "A" and "B" give "A|B|" and then {"A","B"}. With
-        // no non-blank tag, s is empty and split returns one empty string, which shows as a single
+        // no non-blank tag, tags is empty and split returns one empty string, which shows as a single
         // blank item. A tag that itself contains "|" appears as several entries.
-        String[] ss = s.split("\\|");
-        return ss;
+        return tags.split("\\|");
     }
 
     public String findActiveNameByCode(String code) {
         String result = "";
-        String nhomheSql = "select name from menuitems where del=0 and  code=?";
-        Cursor c = frag_login_code.database.rawQuery(nhomheSql, new String[]{String.valueOf(code)});
+        String sql = "select name from menuitems where del=0 and  code=?";
+        Cursor c = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
         if (c.getCount() > 0) {
             c.moveToPosition(0);
             result = c.getString(0);
@@ -234,8 +233,8 @@ public class frag_create_new_mon_code extends Fragment {
 
     public String findActiveCodeByName(String name) {
         String result = "";
-        String nhomheSql = "select code from menuitems where del=0 and  name=?";
-        Cursor c = frag_login_code.database.rawQuery(nhomheSql, new String[]{String.valueOf(name)});
+        String sql = "select code from menuitems where del=0 and  name=?";
+        Cursor c = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(name)});
         if (c.getCount() > 0) {
             c.moveToPosition(0);
             result = c.getString(0);
@@ -246,8 +245,8 @@ public class frag_create_new_mon_code extends Fragment {
 
     public String findNameByCode(String code) {
         String result = "";
-        String nhomheSql = "select name from menuitems where code=?";
-        Cursor c = frag_login_code.database.rawQuery(nhomheSql, new String[]{String.valueOf(code)});
+        String sql = "select name from menuitems where code=?";
+        Cursor c = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
         if (c.getCount() > 0) {
             c.moveToPosition(0);
             result = c.getString(0);
