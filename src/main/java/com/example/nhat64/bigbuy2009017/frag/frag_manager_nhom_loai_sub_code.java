@@ -34,7 +34,7 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
     GirdExpnad gird;
     MenuItemOrderAdapter adapter;
     ArrayList<MenuItem> sql_menu = new ArrayList<>();
-    static View exam1;
+    static View tappedCell;
     String delMonCode, delMonName, GiaMon, donvi, nhomcon;
     LinearLayout lnr_del, lnr_edit, layout_xoa;
 
@@ -57,15 +57,15 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
      * Reads code, name, hidden price, unit and subgroup from the tapped cell. The delete and edit
      * handlers use these values later. The cell layout must contain all five ids.
      */
-    void showItemDialog(View oder) {
-        exam1 = oder;
-        delMonCode = ((TextView) exam1.findViewById(R.id.txtMaMon)).getText().toString().trim();
-        TextView get_ten = (TextView) exam1.findViewById(R.id.txtTen);
+    void showItemDialog(View cell) {
+        tappedCell = cell;
+        delMonCode = ((TextView) tappedCell.findViewById(R.id.txtMaMon)).getText().toString().trim();
+        TextView get_ten = (TextView) tappedCell.findViewById(R.id.txtTen);
         delMonName = get_ten.getText().toString().trim();
         get_ten_monXoa.setText(get_ten.getText().toString());
-        GiaMon=((TextView)exam1.findViewById(R.id.txtGia_hide)).getText().toString().trim();
-        donvi=((TextView)exam1.findViewById(R.id.txtDvt)).getText().toString().trim();
-        nhomcon=((TextView)exam1.findViewById(R.id.txt_nhomcon)).getText().toString().trim();
+        GiaMon=((TextView)tappedCell.findViewById(R.id.txtGia_hide)).getText().toString().trim();
+        donvi=((TextView)tappedCell.findViewById(R.id.txtDvt)).getText().toString().trim();
+        nhomcon=((TextView)tappedCell.findViewById(R.id.txt_nhomcon)).getText().toString().trim();
         hideLayouts();
         lnr_edit.setVisibility(View.VISIBLE);
         lnr_del.setVisibility(View.VISIBLE);
@@ -84,17 +84,17 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
     }
 
     // an item that already appears in a payment must not be deleted
-    boolean isItemUnused(String ten) {
+    boolean isItemUnused(String code) {
         String sql = "select item_codes from pays where item_codes like ?";
         // Matches only where the code sits between two commas. For code 12, ",5,12,7," matches and
         // ",112," does not. A code at the very start or end is found only if the stored string
         // also begins and ends with a comma.
-        Cursor b = frag_login_code.database.rawQuery(sql, new String[]{"%," + ten + ",%"});
-        if (b.getCount() > 0) {
-            b.close();
+        Cursor cursor = frag_login_code.database.rawQuery(sql, new String[]{"%," + code + ",%"});
+        if (cursor.getCount() > 0) {
+            cursor.close();
             return false;
         } else {
-            b.close();
+            cursor.close();
             return true;
         }
     }
