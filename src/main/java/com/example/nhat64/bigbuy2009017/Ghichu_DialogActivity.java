@@ -451,8 +451,7 @@ public class Ghichu_DialogActivity extends Activity {
         Cursor c = frag_login_code.database.rawQuery("select string from configs where key='MenuItemExtra'",null);
         try {
             c.moveToPosition(0);
-            String s = c.getString(0);
-            return s.split("\\|");
+            return c.getString(0).split("\\|");
         } finally {
             c.close();
         }
