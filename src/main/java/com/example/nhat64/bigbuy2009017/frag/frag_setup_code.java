@@ -521,8 +521,8 @@ public class frag_setup_code extends Fragment {
             // type is the printerTypeSpinner position (0 network, 1 Bluetooth, 2 and 3 internal),
             // stored as loai. The row is inserted with the remaining columns at fixed initial
             // values.
-            String insertStuff = "insert into printer values (?,?," + type + ",0,0,-1,-1)";
-            frag_login_code.database.execSQL(insertStuff, new Object[]{name, address});
+            String insert = "insert into printer values (?,?," + type + ",0,0,-1,-1)";
+            frag_login_code.database.execSQL(insert, new Object[]{name, address});
         } catch (Exception ex) {
             Toast.makeText(getActivity(), "Không thêm được máy in.", Toast.LENGTH_SHORT).show();
             return false;
@@ -964,15 +964,15 @@ public class frag_setup_code extends Fragment {
                 if (printerTypeSpinner.getSelectedItemPosition() == 0) {
                     printerNameInput.setText("Chức năng này chỉ dùng cho máy in Bluetooth");
                 } else {
-                    Intent serverIntent = null;
+                    Intent intent = null;
 
                     if (!bluetoothAdapter.isEnabled()) {
-                        serverIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        startActivityForResult(serverIntent, REQUEST_ENABLE_BT);
+                        intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                        startActivityForResult(intent, REQUEST_ENABLE_BT);
                     } else {
                         // Launch the DeviceListActivity to see devices and do scan
-                        serverIntent = new Intent(getActivity(), DeviceListActivity.class);
-                        startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
+                        intent = new Intent(getActivity(), DeviceListActivity.class);
+                        startActivityForResult(intent, REQUEST_CONNECT_DEVICE);
                     }
 
 
