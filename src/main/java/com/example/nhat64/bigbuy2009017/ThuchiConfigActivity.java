@@ -52,7 +52,7 @@ public class ThuchiConfigActivity extends Activity {
     static int itemMoney; // amount
     static int itemCode; // id
     static int typeNum; // type index
-    static String typeChar; // type name
+    static String typeName; // type name
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class ThuchiConfigActivity extends Activity {
                 itemCode = Integer.parseInt(extras.getString("key_itemCode"));
                 idText.setText(itemCode + "");
                 typeNum = Integer.parseInt(extras.getString("key_typeNum"));
-                typeChar = extras.getString("key_typeChar");
+                typeName = extras.getString("key_typeChar");
                 if (extras.getString("key_action").equals("sua")) {
                     showPanel(editLayout);
                     editContentEdit.setText(extras.getString("key_comment"));
@@ -178,7 +178,7 @@ public class ThuchiConfigActivity extends Activity {
                 if (extras.getString("key_action").equals("xoa")) {
                     showPanel(deleteLayout);
                     deleteContentText.setText(extras.getString("key_comment"));
-                    deleteTypeText.setText(typeChar);
+                    deleteTypeText.setText(typeName);
                     deleteMoneyText.setText(NumberFormat.getIntegerInstance().format(itemMoney));
                 }
             }
@@ -200,23 +200,23 @@ public class ThuchiConfigActivity extends Activity {
     }
 
     boolean deleteMoney(int idMoney) {
-        String MONEYiag_query = "delete from moneys where id=" + idMoney;
-        frag_login_code.database.execSQL(MONEYiag_query);
+        String deleteQuery = "delete from moneys where id=" + idMoney;
+        frag_login_code.database.execSQL(deleteQuery);
         return true;
     }
 
     boolean updateMoney(int idMoney, int typemoney, int money, String content_) {
-        String updateMONEYiag = "update moneys set type=" + typemoney + ",comment=?" +
+        String updateQuery = "update moneys set type=" + typemoney + ",comment=?" +
                 ", money=" + money + " where id=" + idMoney;
-        frag_login_code.database.execSQL(updateMONEYiag, new Object[]{content_});
+        frag_login_code.database.execSQL(updateQuery, new Object[]{content_});
         return true;
     }
 
     boolean insertMoney(int typemoney, int money, String content_) {
-        String inserMONEYiag = "insert into moneys " +
+        String insertQuery = "insert into moneys " +
                 "(type,subtype,money,comment,time) " +
                 "values (" + typemoney + ",0," + money + ",?," + "Datetime('now','localtime'))";
-        frag_login_code.database.execSQL(inserMONEYiag, new Object[]{content_});
+        frag_login_code.database.execSQL(insertQuery, new Object[]{content_});
         return true;
     }
 }
