@@ -38,8 +38,8 @@ public class ReceiptPrinter {
         }
     }
 
-    public void setConnected(Boolean boo) {
-        connected = boo;
+    public void setConnected(Boolean value) {
+        connected = value;
     }
     private class SendBytesThread extends Thread {
         public SendBytesThread(byte[] bytes) {
