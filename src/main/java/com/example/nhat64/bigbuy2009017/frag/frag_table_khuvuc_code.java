@@ -100,14 +100,14 @@ public class frag_table_khuvuc_code extends Fragment {
 
     //***********************************************************************************
     private boolean onTableLongClick(View v) {
-        boolean moveCompleted = true;
+        boolean consumed = true;
         tableStatusIcon = (ImageView) v.findViewById(R.id.image_Table_status_menu);
         tableName = ((TextView) v.findViewById(R.id.txtTableName)).getText().toString();
         tableCode = ((TextView) v.findViewById(R.id.txtTableCode)).getText().toString();
         computeTableStatus(tableCode);
         if (movingFromCode.equals("")) {
             if (tableStatus.equals("white")) {
-                moveCompleted = false;
+                consumed = false;
             } else {
                 showMoveConfirm();
             }
@@ -134,9 +134,9 @@ public class frag_table_khuvuc_code extends Fragment {
                     }
                 }
             }
-            moveCompleted = true;
+            consumed = true;
         }
-        return moveCompleted;
+        return consumed;
     }
 
     //***********************************************************************************
