@@ -211,18 +211,18 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
      */
     public void loadPanel(String stt) {
         lnr_panel.removeAllViews();
-        String name_monan = "";
-        ArrayList<String> qty_tag = loadTags(stt);
-        for (int i = 0; i < qty_tag.size(); i++) {
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        String tag = "";
+        ArrayList<String> tags = loadTags(stt);
+        for (int i = 0; i < tags.size(); i++) {
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             View temp_view = layoutInflater.inflate(R.layout.item_templet_1, null);
             TextView ten_khu = (TextView) temp_view.findViewById(R.id.radio_ten_khuvuc);
-            name_monan = qty_tag.get(i).toString();
+            tag = tags.get(i).toString();
             // kiểm tra xem trường tag có null hay không?Nếu null thì gán lại giá trị tha table ="" vào khoảng trống
-            if (name_monan.trim().length() == 0) {
+            if (tag.trim().length() == 0) {
                 ten_khu.setText("");
             } else {
-                ten_khu.setText(name_monan);
+                ten_khu.setText(tag);
             }
             gird = new GirdExpnad(getActivity());
             gird.setNumColumns(GridView.AUTO_FIT);
@@ -234,7 +234,7 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
             // A new list per tag gives each grid's adapter its own list. Without it, every grid
             // would share one list and show the last tag's items.
             sql_menu = new ArrayList<>();
-            sql_menu = loadItems(name_monan, stt);
+            sql_menu = loadItems(tag, stt);
             adapter = new MenuItemOrderAdapter(getActivity(), sql_menu);
             adapter.notifyDataSetChanged();
             gird.setAdapter(adapter);
@@ -254,10 +254,10 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
      * Clears and fills sql_menu and returns that same list. Only items with del=0 in this tag and
      * category are returned. Every column except category is read as text.
      */
-    private ArrayList loadItems(String tag, String code) {
+    private ArrayList loadItems(String tag, String category) {
         sql_menu.clear();
         String sql = "SELECT code,name,unit,price1,gh_chu,sl_oder,tag,SL_tonkho,category FROM menuitems where tag=? and del=0 and category=?";
-        Cursor data = frag_login_code.database.rawQuery(sql, new String[]{tag, code});
+        Cursor data = frag_login_code.database.rawQuery(sql, new String[]{tag, category});
 
         for (int i = 0; i < data.getCount(); i++) {
             data.moveToPosition(i);
@@ -281,14 +281,14 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
         // are all del=1 still gets a label with an empty grid. stt goes in unquoted and comes from
         // the header, which is filled from a parsed integer.
         String sql = "SELECT distinct tag FROM menuitems where category=" + stt;
-        ArrayList Mon = new ArrayList();
+        ArrayList tags = new ArrayList();
         Cursor data = frag_login_code.database.rawQuery(sql, null);
         for (int i = 0; i < data.getCount(); i++) {
             data.moveToPosition(i);
-            Mon.add(data.getString(0));
+            tags.add(data.getString(0));
         }
         data.close();
-        return Mon;
+        return tags;
     }
 
     @Override
