@@ -22,7 +22,7 @@ import com.example.nhat64.bigbuy2009017.LicenseManager;
 
 public class frag_login_code extends Fragment {
     TextView ketqua_tv_;
-    static String userName2, password2;
+    static String enteredUserName, enteredPassword;
     EditText userName_edt_, password_edt_;
     Button login_btn;
     static boolean remember = false, loggedIn = false;
@@ -74,9 +74,9 @@ public class frag_login_code extends Fragment {
 
         // reference comparison: only the placeholder constant itself skips the user filter
         boolean anyUser = userName == "<CODE_ofTable_current>";
-        String sql2 = "select code,name,type,areas from users where " + (anyUser ? "1" : "user=?") + " and pass=?;";
+        String sql = "select code,name,type,areas from users where " + (anyUser ? "1" : "user=?") + " and pass=?;";
         String[] args = anyUser ? new String[]{password} : new String[]{userName, password};
-        Cursor c = database.rawQuery(sql2, args);
+        Cursor c = database.rawQuery(sql, args);
         String areas = "";
         try {
             if (c != null && c.moveToFirst()) {
@@ -118,16 +118,16 @@ public class frag_login_code extends Fragment {
             @Override
             public void onClick(View view) {
                 MainActivity.screenWidth = MainActivity.layoutLogin.getWidth();
-                userName2 = userName_edt_.getText().toString();
-                password2 = password_edt_.getText().toString();
+                enteredUserName = userName_edt_.getText().toString();
+                enteredPassword = password_edt_.getText().toString();
 
                 if (remember_ckx.isChecked())
-                    saveLogin(userName2, password2);
+                    saveLogin(enteredUserName, enteredPassword);
                 else saveLogin("", "");
 
-                if (login(userName2, password2)) {
-                    MainActivity.sessionPass = password2;
-                    MainActivity.sessionUser = userName2;
+                if (login(enteredUserName, enteredPassword)) {
+                    MainActivity.sessionPass = enteredPassword;
+                    MainActivity.sessionUser = enteredUserName;
                     MainActivity.hasSession = true;
                     if (LicenseManager.hasLicense()) {
                         if (LicenseManager.loadLicense())
