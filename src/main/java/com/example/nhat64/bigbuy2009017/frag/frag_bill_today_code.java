@@ -141,11 +141,11 @@ public class frag_bill_today_code extends Fragment {
 
 		String sql = "select name from menuitems where code=?";
 
-		Cursor c2 = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
+		Cursor cursor = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
 
-		c2.moveToPosition(0);
-		item_name = c2.getString(0);
-		c2.close();
+		cursor.moveToPosition(0);
+		item_name = cursor.getString(0);
+		cursor.close();
 
 		return item_name;
 	}
@@ -220,13 +220,13 @@ public class frag_bill_today_code extends Fragment {
 
 		String sql = "select name from tables where code=?";
 
-		Cursor c2 = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
+		Cursor cursor = frag_login_code.database.rawQuery(sql, new String[]{String.valueOf(code)});
 
-		if (c2.getCount() > 0) {
-			c2.moveToPosition(0);
-			table = c2.getString(0);
+		if (cursor.getCount() > 0) {
+			cursor.moveToPosition(0);
+			table = cursor.getString(0);
 		}
-		c2.close();
+		cursor.close();
 
 		return table;
 	}
