@@ -190,16 +190,16 @@ public class frag_sua_mon_code extends Fragment {
 
     //***************************************************************************************************************
     public String findCodeByName(String mon) {
-        String stringname = "";
+        String code = "";
         String selectquery = "select code from menuitems where del=0 and  name=?";
         Cursor cursor = frag_login_code.database.rawQuery(selectquery, new String[]{mon});
 
         if (cursor.getCount() > 0) {
             cursor.moveToPosition(0);
-            stringname = cursor.getString(0);
+            code = cursor.getString(0);
         }
         cursor.close();
-        return stringname;
+        return code;
     }
 
     /**
