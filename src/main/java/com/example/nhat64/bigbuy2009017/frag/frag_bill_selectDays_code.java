@@ -58,8 +58,8 @@ public class frag_bill_selectDays_code extends Fragment {
 	 * Both dates are matched against date(time), and SQL BETWEEN includes both ends. The list and
 	 * its totals are replaced.
 	 */
-	private void loadBills(String sdf,String edf){
-		bills =MainActivity.fragBillToday.queryBills("date(time) between '"+sdf+"' and '" +edf+"'");
+	private void loadBills(String fromYmd,String toYmd){
+		bills =MainActivity.fragBillToday.queryBills("date(time) between '"+fromYmd+"' and '" +toYmd+"'");
 		billAdapter  = new BillAdapter(getActivity(),bills);
 		billList.setAdapter(billAdapter);
 		billAdapter.notifyDataSetChanged();
@@ -172,9 +172,9 @@ public class frag_bill_selectDays_code extends Fragment {
 				DatePickerDialog pickerDialog =new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 					
 					@Override
-					public void onDateSet(DatePicker picker, int i, int j, int k) {
+					public void onDateSet(DatePicker picker, int year, int month, int day) {
 						// The month is zero-based, as both DatePicker and Calendar use it.
-						fromCalendar.set(i, j, k);
+						fromCalendar.set(year, month, day);
 						fromDate =MainActivity.ymdFormat.format(fromCalendar.getTime());
 						fromDisplayDate =MainActivity.dmyFormat.format(fromCalendar.getTime());
 						fromDateView.setText(fromDisplayDate);
@@ -193,8 +193,8 @@ public class frag_bill_selectDays_code extends Fragment {
 				DatePickerDialog pickerDialog =new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 					
 					@Override
-					public void onDateSet(DatePicker picker, int i, int j, int k) {
-						toCalendar.set(i, j, k);
+					public void onDateSet(DatePicker picker, int year, int month, int day) {
+						toCalendar.set(year, month, day);
 						toDate =MainActivity.ymdFormat.format(toCalendar.getTime());
 						toDisplayDate =MainActivity.dmyFormat.format(toCalendar.getTime());
 						toDateView.setText(toDisplayDate);
