@@ -214,7 +214,7 @@ public class frag_setup_code extends Fragment {
             Toast toast;
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE:
-                    Log.i("MainActivity", "MESSAGE_STATE_CHANGE: " + msg.arg1);
+                    Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
                     break;
                 // The name comes from the message's Bundle under DEVICE_NAME and is kept for later
                 // messages.
@@ -703,8 +703,7 @@ public class frag_setup_code extends Fragment {
         }
 
         if (printerSetupLayout.getVisibility() == View.VISIBLE) {
-            boolean result = savePrinterSettings();
-            if (!result) Toast.makeText(getActivity(), "Lỗi ghi dữ liệu", Toast.LENGTH_SHORT).show();
+            if (!savePrinterSettings()) Toast.makeText(getActivity(), "Lỗi ghi dữ liệu", Toast.LENGTH_SHORT).show();
             // After saving, goBack leaves setup for the main screen, not the settings menu, when
             // the kitchen printer's type is not in PrinterTypes.items.
             if (!PrinterTypes.items.contains(kitchenType) ) {
