@@ -18,7 +18,7 @@ public class BackupUploadTask extends AsyncTask {
 
     //trả kết quả trả về
 
-    private String postBackup(String content_bong) {
+    private String postBackup(String backupParams) {
 
 
         String result = "";
@@ -31,7 +31,7 @@ public class BackupUploadTask extends AsyncTask {
             conn = (HttpURLConnection) url
                     .openConnection();
 
-            String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + content_bong;
+            String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + backupParams;
 
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

@@ -27,7 +27,7 @@ public class RestoreTask extends AsyncTask {
     //trả kết quả trả về
 
     private String downloadRestoreData() {
-        String content_bong = "";
+        String request = "";
         String result = "";
         HttpURLConnection conn = null;
 
@@ -38,7 +38,7 @@ public class RestoreTask extends AsyncTask {
             conn = (HttpURLConnection) url
                     .openConnection();
 
-            String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + "&yeucau=" + Uri.encode(content_bong);
+            String urlParameters = "mamay=" + Uri.encode(MainActivity.deviceInfo.getMachineCode()) + "&yeucau=" + Uri.encode(request);
 
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

@@ -18,7 +18,7 @@ public class VersionCheckTask extends AsyncTask {
 
     //trả kết quả trả về
 
-    private String postReport(String content_bong) {
+    private String postReport(String reportBody) {
 
 
         String result = "";
@@ -45,7 +45,7 @@ public class VersionCheckTask extends AsyncTask {
 
             wr = new DataOutputStream(conn.getOutputStream());
 
-            wr.writeBytes(content_bong);
+            wr.writeBytes(reportBody);
 
             wr.flush();
             wr.close();
