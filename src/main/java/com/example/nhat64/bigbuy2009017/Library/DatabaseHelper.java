@@ -90,9 +90,9 @@ public class DatabaseHelper {
             if (cur.getCount() > 0) {
                 for (int i = 0; i < cur.getCount(); i++) {
                     cur.moveToPosition(i);
-                    sql = cur.getString(0);
+                    String footer = cur.getString(0);
                     cur.close();
-                    return sql;
+                    return footer;
                 }
             }
             cur.close();
@@ -103,9 +103,9 @@ public class DatabaseHelper {
             if (cur.getCount() > 0) {
                 for (int i = 0; i < cur.getCount(); i++) {
                     cur.moveToPosition(i);
-                    sql = cur.getString(0);
+                    String footer = cur.getString(0);
                     cur.close();
-                    return sql;
+                    return footer;
                 }
             }
             cur.close();
