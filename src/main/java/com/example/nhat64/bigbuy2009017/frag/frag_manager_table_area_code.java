@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -385,8 +386,8 @@ public class frag_manager_table_area_code extends Fragment {
     }
 
     private boolean insertArea() {
-        String query1 = "select * from areas where name=?";
-        Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{newAreaName});
+        String duplicateQuery = "select * from areas where name=?";
+        Cursor cursor = frag_login_code.database.rawQuery(duplicateQuery, new String[]{newAreaName});
 
         if (cursor.getCount() > 0) {
             cursor.close();
@@ -402,10 +403,10 @@ public class frag_manager_table_area_code extends Fragment {
     }
 
     private boolean updateArea() {
-        String query1 = "select * from areas where name=?";
+        String duplicateQuery = "select * from areas where name=?";
         // Any existing area with this name rejects the update, including the area being edited, so
         // saving an unchanged name reports a duplicate.
-        Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{editedAreaName});
+        Cursor cursor = frag_login_code.database.rawQuery(duplicateQuery, new String[]{editedAreaName});
 
         if (cursor.getCount() > 0) {
             cursor.close();
@@ -424,8 +425,8 @@ public class frag_manager_table_area_code extends Fragment {
     }
 
     private boolean deleteArea() {
-        String query1 = "select area_code from tables where area_code='" + selectedAreaCode + "'";
-        Cursor cursor = frag_login_code.database.rawQuery(query1, null);
+        String areaTablesQuery = "select area_code from tables where area_code='" + selectedAreaCode + "'";
+        Cursor cursor = frag_login_code.database.rawQuery(areaTablesQuery, null);
 
         // An area can be deleted only once no table row references its code. The caller turns
         // false into a prompt to delete the tables first.
@@ -442,10 +443,10 @@ public class frag_manager_table_area_code extends Fragment {
     }
 
     private boolean insertTable() {
-        String query1 = "select * from tables where name=?";
+        String duplicateQuery = "select * from tables where name=?";
         // Table names must be unique across all areas, not only within the selected one. On a
         // duplicate this toast shows, and the caller then shows its own failure toast as well.
-        Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{newTableName});
+        Cursor cursor = frag_login_code.database.rawQuery(duplicateQuery, new String[]{newTableName});
 
         if (cursor.getCount() > 0) {
             cursor.close();
@@ -463,8 +464,8 @@ public class frag_manager_table_area_code extends Fragment {
     }
 
     private boolean updateTable() {
-        String query1 = "select * from tables where name=? ";
-        Cursor cursor = frag_login_code.database.rawQuery(query1, new String[]{editedTableName});
+        String duplicateQuery = "select * from tables where name=? ";
+        Cursor cursor = frag_login_code.database.rawQuery(duplicateQuery, new String[]{editedTableName});
 
         if (cursor.getCount() > 0) {
             cursor.close();
@@ -583,8 +584,8 @@ public class frag_manager_table_area_code extends Fragment {
 
         areaListLayout = (LinearLayout) view.findViewById(R.id.Layout_DS_Khuvuc_manager);
         tableGrid = (GirdExpnad) view.findViewById(R.id.Gird_table_of_KV);
-        // The column count is given as -1. The column width is set on each call to loadTables.
-        tableGrid.setNumColumns(-1);
+        // The column count is left to fit. The column width is set on each call to loadTables.
+        tableGrid.setNumColumns(GridView.AUTO_FIT);
         tableGrid.setExpanded(true);
         tableLayout = (LinearLayout) view.findViewById(R.id.Layout_table_khuvuc);
 
