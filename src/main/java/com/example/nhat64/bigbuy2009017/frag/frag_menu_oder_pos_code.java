@@ -88,11 +88,11 @@ public class frag_menu_oder_pos_code extends Fragment {
             String Unit = cs.getString(2);
             String Price = cs.getString(3);
             String Gh_Note = cs.getString(4);
-            String Sl_Orderpossibility = cs.getString(5);
-            String Category = cs.getString(6);
+            String quantity = cs.getString(5);
+            String subGroup = cs.getString(6);
             String store_inventory = cs.getString(7);
-            int category1 = cs.getInt(8);
-            MenuItem p = new MenuItem(code, NameMonan, Unit, Price, Gh_Note, Sl_Orderpossibility, Category, store_inventory, category1);
+            int categoryId = cs.getInt(8);
+            MenuItem p = new MenuItem(code, NameMonan, Unit, Price, Gh_Note, quantity, subGroup, store_inventory, categoryId);
             dulieuMenuoder.add(p);
         }
         cs.close();
@@ -143,8 +143,7 @@ public class frag_menu_oder_pos_code extends Fragment {
             String extraInfo = cs.getString(7);
             int service = cs.getInt(11);
             int newCount = cs.getInt(12);
-            OrderItem possibility = new OrderItem(code, menuCode, name, unit, price, extraInfo, service, newCount);
-            alct.add(possibility);
+            alct.add(new OrderItem(code, menuCode, name, unit, price, extraInfo, service, newCount));
         }
         cs.close();
         return alct;
@@ -180,11 +179,11 @@ public class frag_menu_oder_pos_code extends Fragment {
             String Unit = cs.getString(2);
             String Price = cs.getString(3);
             String Gh_Note = cs.getString(4);
-            String Sl_Orderpossibility = cs.getString(5);
-            String Category = cs.getString(6);
+            String quantity = cs.getString(5);
+            String subGroup = cs.getString(6);
             String store_inventory = cs.getString(7);
-            int category1 = cs.getInt(8);
-            MenuItem p = new MenuItem(code, NameMonan, Unit, Price, Gh_Note, Sl_Orderpossibility, Category, store_inventory, category1);
+            int categoryId = cs.getInt(8);
+            MenuItem p = new MenuItem(code, NameMonan, Unit, Price, Gh_Note, quantity, subGroup, store_inventory, categoryId);
             dulieuMenuoder.add(p);
         }
         cs.close();
@@ -333,8 +332,7 @@ public class frag_menu_oder_pos_code extends Fragment {
                 txt_dvt = (TextView) view.findViewById(R.id.txt_dvt);
                 txt_plus = (TextView) view.findViewById(R.id.txt_plus);
                 txtGhiChu_oder = (TextView) view.findViewById(R.id.txtGhiChu);
-                String x = txtGhiChu_oder.getText().toString().trim();
-                intent.putExtra("key_ghichu", x);            // dữ liệu ghi chú
+                intent.putExtra("key_ghichu", txtGhiChu_oder.getText().toString().trim());            // dữ liệu ghi chú
 
 
                 Tv_dongia_hide=(TextView)view.findViewById(R.id.tv_Dongia_hide);
