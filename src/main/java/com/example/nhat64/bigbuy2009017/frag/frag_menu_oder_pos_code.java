@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -108,19 +109,19 @@ public class frag_menu_oder_pos_code extends Fragment {
 
         // A row with new>0 is a line for this item that has not yet been sent to the kitchen, so a
         // repeat tap adds to it instead of opening a new line.
-        String sql1 = "Select * from orderitems where new>0 and table_code= " + table_code + " and menuitem_code= ?";
-        String sql2 = "update orderitems set new=new+1 where new>0 and table_code= " + table_code + " and menuitem_code= ?";
+        String findPendingSql = "Select * from orderitems where new>0 and table_code= " + table_code + " and menuitem_code= ?";
+        String addPendingSql = "update orderitems set new=new+1 where new>0 and table_code= " + table_code + " and menuitem_code= ?";
         // The inserted line starts as one pending unit (count 1, new 1, service 0). Its table,
         // price and note come from frag_table_khuvuc_code.tableCode, Gia and note, not from the
         // parameters.
-        String sql3 = "insert into orderitems " +
+        String insertSql = "insert into orderitems " +
                 "(table_code,    menuitem_code, extrainfo,   price,     offprice,  count,       service,   new,accept,time) " +
                 "values(" + frag_table_khuvuc_code.tableCode + ",?,?," + Gia + ",0,1,0,1,0,datetime())";
-        Cursor cs = frag_login_code.database.rawQuery(sql1, new String[]{menuitem_code});     // tìm kieems menuCode trong Bảng oder,   và đang xử lý
+        Cursor cs = frag_login_code.database.rawQuery(findPendingSql, new String[]{menuitem_code});     // tìm kieems menuCode trong Bảng oder,   và đang xử lý
         if (cs.getCount() > 0) {                         // nếu đã có bản ghi của món đang gọi
-            frag_login_code.database.execSQL(sql2, new Object[]{menuitem_code});     //UPDATE : 1.tăng sl bàn đã gọi của  món;.
+            frag_login_code.database.execSQL(addPendingSql, new Object[]{menuitem_code});     //UPDATE : 1.tăng sl bàn đã gọi của  món;.
         } else {
-            frag_login_code.database.execSQL(sql3, new Object[]{MaMon, note});       // INSERT: 2.thêm bẳng ghi mới vào table gọi món;
+            frag_login_code.database.execSQL(insertSql, new Object[]{MaMon, note});       // INSERT: 2.thêm bẳng ghi mới vào table gọi món;
         }
         cs.close();
     }
@@ -202,9 +203,9 @@ public class frag_menu_oder_pos_code extends Fragment {
     ArrayList<InbepItem> buildInbepItems(ArrayList<OrderItem> list) {
         // The local name and menuinbep are the same object, so clearing it also empties any
         // adapter already built on menuinbep before it is refilled.
-        ArrayList<InbepItem> danhsach_inbep_mau2 = menuinbep;
-        if (danhsach_inbep_mau2 != null)
-            danhsach_inbep_mau2.clear();
+        ArrayList<InbepItem> inbepList = menuinbep;
+        if (inbepList != null)
+            inbepList.clear();
         for (int i = 0; i < list.size(); i++) {
             // Only rows with pending (not yet sent) quantity go on the kitchen ticket; a row with
             // newCount 0 was already served and is skipped.
@@ -234,13 +235,13 @@ public class frag_menu_oder_pos_code extends Fragment {
     }
 
 
-    void showCategory(int TagNum) {
+    void showCategory(int categoryId) {
         /*********************************************************  đổ nhóm phụ *********************************************/
 
         lv_Hang_nhomMon.removeAllViews();   //Xóa hết hàng con trong table
         // Remembers the selected category so other code can read which category is shown.
-        Position = TagNum;        // Vị trí nhóm món đang chọn
-        dulieudanhsach_menutag = loadTags(String.valueOf(TagNum));
+        Position = categoryId;        // Vị trí nhóm món đang chọn
+        dulieudanhsach_menutag = loadTags(String.valueOf(categoryId));
         for (int i = 0; i < dulieudanhsach_menutag.size(); i++) {
             String selected_menutag = dulieudanhsach_menutag.get(i).toString();
             txt_nhom_phu = new TextView(getActivity());
@@ -253,12 +254,12 @@ public class frag_menu_oder_pos_code extends Fragment {
             else
                 txt_nhom_phu.setText(selected_menutag);  //hiển thị tên tag
             gridMenu = new GirdExpnad(getActivity());     //chỉnh chiều cao gridiew
-            gridMenu.setNumColumns(-1);       // = auto ==>> dung himh bắt chước flexbox
+            gridMenu.setNumColumns(GridView.AUTO_FIT);       // = auto ==>> dung himh bắt chước flexbox
             // Each tag gets its own new list, because loadMenuItems clears whatever list
             // dulieuMenuoder points to. Reusing one list would empty the grids already added for
             // earlier tags.
             dulieuMenuoder = new ArrayList<MenuItem>();
-            dulieuMenuoder = loadMenuItems(selected_menutag, String.valueOf(TagNum));
+            dulieuMenuoder = loadMenuItems(selected_menutag, String.valueOf(categoryId));
             menuAdapter = new MenuItemOrderAdapter(getActivity(), dulieuMenuoder);
             menuAdapter.notifyDataSetChanged();
             gridMenu.setAdapter(menuAdapter);
@@ -394,7 +395,7 @@ public class frag_menu_oder_pos_code extends Fragment {
     public void showSearchResults(String word) {
         lv_Hang_nhomMon.removeAllViews();   //Xóa hết hàng con trong table
         gridMenu = new GirdExpnad(getActivity());     //chỉnh chiều cao gridiew
-        gridMenu.setNumColumns(-1);       // = auto ==>> dung himh bắt chước flexbox
+        gridMenu.setNumColumns(GridView.AUTO_FIT);       // = auto ==>> dung himh bắt chước flexbox
         gridMenu.setColumnWidth(lv_Hang_nhomMon.getWidth() / 4);  //chỉnh độ rộng của cột bằng 1/4 độ dài linnerlayout
         dulieuMenuoder = new ArrayList<MenuItem>();
         dulieuMenuoder = searchMenuItems(word);
