@@ -95,8 +95,8 @@ public class frag_setup_code extends Fragment {
     public static String billAddress = "";
     public static int kitchenIndex = -1;
     public static int billIndex = -1;
-    public static int kitchenTime = 0;
-    public static int billTime = 0;
+    public static int kitchenPaper = 0;
+    public static int billPaper = 0;
     public ArrayAdapter<String> printerNameAdapter;
     Switch kitchenSwitch, billSwitch;
     CheckBox restoreCheckBox;
@@ -272,8 +272,8 @@ public class frag_setup_code extends Fragment {
         // loadPrinters guarantee.
         kitchenPrinterSpinner.setSelection(kitchenIndex);
         billPrinterSpinner.setSelection(billIndex);
-        kitchenPaperSpinner.setSelection(kitchenTime);
-        billPaperSpinner.setSelection(billTime);
+        kitchenPaperSpinner.setSelection(kitchenPaper);
+        billPaperSpinner.setSelection(billPaper);
 
     }
 
@@ -289,8 +289,8 @@ public class frag_setup_code extends Fragment {
         }
         // Paper spinner positions are read before the switch checks so that giaybep and giaybill
         // are written even when printing is switched off.
-        kitchenTime = kitchenPaperSpinner.getSelectedItemPosition();
-        billTime = billPaperSpinner.getSelectedItemPosition();
+        kitchenPaper = kitchenPaperSpinner.getSelectedItemPosition();
+        billPaper = billPaperSpinner.getSelectedItemPosition();
         if (kitchenSwitch.isChecked()) {
             kitchenSet = true;
 
@@ -298,14 +298,14 @@ public class frag_setup_code extends Fragment {
             // paper position. loadPrinters treats a row as the kitchen printer only when its own
             // name equals inbep. For example, with rows "A" and "B" and "B" chosen, both rows hold
             // inbep='B' and only row B matches.
-            String update = "update printer set inbep=?,giaybep=" + kitchenTime;
+            String update = "update printer set inbep=?,giaybep=" + kitchenPaper;
             frag_login_code.database.execSQL(update, new Object[]{kitchenPrinterSpinner.getSelectedItem().toString().trim()});
 
         } else {
 
             // With the switch off, inbep is cleared on every row. No name matches '', so
             // loadPrinters leaves kitchenSet false and kitchenIndex at -1.
-            String update = "update printer set inbep= '', giaybep=" + kitchenTime;
+            String update = "update printer set inbep= '', giaybep=" + kitchenPaper;
             frag_login_code.database.execSQL(update);
             kitchenSet = false;
 
@@ -315,12 +315,12 @@ public class frag_setup_code extends Fragment {
 
             // Same scheme as the kitchen update. Every row gets inbill set to the chosen name, and
             // loadPrinters picks the row whose name equals it.
-            String update = "update printer set inbill=?, giaybill=" + billTime;
+            String update = "update printer set inbill=?, giaybill=" + billPaper;
             frag_login_code.database.execSQL(update, new Object[]{billPrinterSpinner.getSelectedItem().toString().trim()});
         } else {
             billSet = false;
 
-            String update = "update printer set inbill= '',giaybill=" + billTime;
+            String update = "update printer set inbill= '',giaybill=" + billPaper;
             frag_login_code.database.execSQL(update);
         }
 
@@ -813,8 +813,8 @@ public class frag_setup_code extends Fragment {
         billAddress = "(Không)";
         kitchenType = 0;
         billType = 0;
-        billTime = 0;
-        kitchenTime = 0;
+        billPaper = 0;
+        kitchenPaper = 0;
         kitchenIndex = -1;
         billIndex = -1;
     }
@@ -838,9 +838,9 @@ public class frag_setup_code extends Fragment {
                 int type = c.getInt(2);
                 String inbep = c.getString(3);
                 String inbill = c.getString(4);
-                int kitchenPaper = c.getInt(5);
-                int billPaper = c.getInt(6);
-                printers.add(new PrinterInfo(name, address, type, inbep, inbill, kitchenPaper, billPaper));
+                int giaybep = c.getInt(5);
+                int giaybill = c.getInt(6);
+                printers.add(new PrinterInfo(name, address, type, inbep, inbill, giaybep, giaybill));
 
 
                 printerNames.add(c.getString(0));
@@ -853,7 +853,7 @@ public class frag_setup_code extends Fragment {
                     kitchenType = type;
                     kitchenAddress = address;
                     kitchenIndex = i;
-                    kitchenTime = kitchenPaper;
+                    kitchenPaper = giaybep;
                 }
                 // When one printer is both kitchen and bill, printerInfo ends up as the bill
                 // match. It is assigned after the kitchen match on the same row.
@@ -864,7 +864,7 @@ public class frag_setup_code extends Fragment {
                     billType = type;
                     billAddress = address;
                     billIndex = i;
-                    billTime = billPaper;
+                    billPaper = giaybill;
                 }
             }
         }

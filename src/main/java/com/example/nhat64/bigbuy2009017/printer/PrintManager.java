@@ -46,7 +46,7 @@ public class PrintManager {
     public void print(LinearLayout view, boolean kitchen, ArrayList<BillItem> bill, ArrayList<InbepItem> slip) {
         if (!(kitchen ? frag_setup_code.kitchenSet : frag_setup_code.billSet)) return;
         int type = kitchen ? frag_setup_code.kitchenType : frag_setup_code.billType;
-        int paper = kitchen ? frag_setup_code.kitchenTime : frag_setup_code.billTime;
+        int paper = kitchen ? frag_setup_code.kitchenPaper : frag_setup_code.billPaper;
         String address = kitchen ? frag_setup_code.kitchenAddress : frag_setup_code.billAddress;
         if (type == 3) {
             if (MainActivity.sunmiPrinter == null) return;
