@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     public static SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyy-MM-dd"),
             dmyFormat = new SimpleDateFormat("dd-MM-yyyy"),
             dmyTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-    public static boolean isLandscape = false;
+    public static boolean isPortrait = false;
     /**
      * Stays null on devices with a single display.
      */
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // True when the default display's height exceeds its width, for example 800x1280 gives
         // true and 1280x800 gives false.
-        isLandscape = displayMetrics.heightPixels > displayMetrics.widthPixels;
+        isPortrait = displayMetrics.heightPixels > displayMetrics.widthPixels;
 
         // If running on Android 6 (Marshmallow) and above, request runtime permissions
         if (needsRuntimePermissions()) {

@@ -29,7 +29,7 @@ public class frag_bill_today_code extends Fragment {
 	ListView billList, summaryList;
 	TablePreviewAdapter summaryAdapter;
 	/**
-	 * This is null until loadToday or buildReportUrl runs. toggleSummary and updateTotals need it
+	 * This is null until loadToday or buildReportParams runs. toggleSummary and updateTotals need it
 	 * set.
 	 */
 	static ArrayList<Bill> bills;
@@ -201,7 +201,7 @@ public class frag_bill_today_code extends Fragment {
 		}
 	}
 
-	public String buildReportUrl() {
+	public String buildReportParams() {
 		// This also replaces the shared bills with today's bills, which later toggleSummary and
 		// updateTotals calls use.
 		bills = queryBills(" date(time)='" + MainActivity.getYmdDate() + "'");

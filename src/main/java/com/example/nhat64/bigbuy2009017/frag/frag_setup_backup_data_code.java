@@ -58,7 +58,7 @@ public class frag_setup_backup_data_code extends Fragment {
         }
         if (position==2){
             resultMonEdit.setText("");
-            new VersionCheckTask().execute(new String[]{MainActivity.fragBillToday.buildReportUrl()});
+            new VersionCheckTask().execute(new String[]{MainActivity.fragBillToday.buildReportParams()});
         }
     }//***Sao luu phuc hoi danh mucha hang
     //***************************************************************************************************************
