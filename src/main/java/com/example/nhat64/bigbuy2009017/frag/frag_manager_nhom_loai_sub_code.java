@@ -261,16 +261,16 @@ public class frag_manager_nhom_loai_sub_code extends Fragment {
 
         for (int i = 0; i < data.getCount(); i++) {
             data.moveToPosition(i);
-            String pt1 = data.getString(0);
-            String pt2 = data.getString(1);
-            String pt3 = data.getString(2);
-            String pt4 = data.getString(3);
-            String pt5 = data.getString(4);
-            String pt6 = data.getString(5);
-            String pt7 = data.getString(6);
-            String pt8 = data.getString(7);
-            int pt9 =data.getInt(8);
-            sql_menu.add(new MenuItem(pt1, pt2, pt3, pt4, pt5, pt6, pt7,pt8,pt9));
+            String code = data.getString(0);
+            String name = data.getString(1);
+            String unit = data.getString(2);
+            String price = data.getString(3);
+            String note = data.getString(4);
+            String quantity = data.getString(5);
+            String subGroup = data.getString(6);
+            String stock = data.getString(7);
+            int categoryId =data.getInt(8);
+            sql_menu.add(new MenuItem(code, name, unit, price, note, quantity, subGroup,stock,categoryId));
         }
         data.close();
         return sql_menu;
