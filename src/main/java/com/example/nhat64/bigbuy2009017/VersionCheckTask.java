@@ -86,7 +86,7 @@ public class VersionCheckTask extends AsyncTask {
         int tableServer;
         int menuServer;
         int categoryServer;
-        String ss[];
+        String versions[];
         Integer areaLocal = DatabaseHelper.getConfigNumber("areaversion");
         Integer tableLocal = DatabaseHelper.getConfigNumber("tableversion");
         Integer menuLocal = DatabaseHelper.getConfigNumber("menuversion");
@@ -95,25 +95,25 @@ public class VersionCheckTask extends AsyncTask {
         MainActivity.fragSetupBackupData.resultKvEdit.setText("" + result);
 
         try {
-            ss = result.trim().split("\\|");
+            versions = result.trim().split("\\|");
 
             // menu|table|area|category
 
-            if (!(ss.length == 4)) {
+            if (!(versions.length == 4)) {
                 MainActivity.fragSetupBackupData.resultKvEdit.setText("Net error 1" + result.trim());
                 return;
             }
-            categoryServer = Integer.parseInt(ss[3]);
-            areaServer = Integer.parseInt(ss[2]);
-            menuServer = Integer.parseInt(ss[0]);
-            tableServer = Integer.parseInt(ss[1]);
+            categoryServer = Integer.parseInt(versions[3]);
+            areaServer = Integer.parseInt(versions[2]);
+            menuServer = Integer.parseInt(versions[0]);
+            tableServer = Integer.parseInt(versions[1]);
 
         } catch (Exception e) {
             MainActivity.fragSetupBackupData.resultKvEdit.setText("Net error 2" + result);
             return;
         }
 
-        msg_send = "goi update" + ss[0] + ss[1] + ss[2];
+        msg_send = "goi update" + versions[0] + versions[1] + versions[2];
 
         //areaLocal
         if (!(areaServer == areaLocal)) // area VERSION da thay doi, gửi toan bo area len
