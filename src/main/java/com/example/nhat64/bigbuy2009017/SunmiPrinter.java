@@ -237,7 +237,7 @@ public class SunmiPrinter
         }
     }
 
-    public void printOrderSlip(ArrayList<InbepItem> services, int linSize, boolean isTest)
+    public void printOrderSlip(ArrayList<InbepItem> services, int paperType, boolean isTest)
     {
         // Nothing prints in test mode or unless getPrinterState() reports 1. A RemoteException is
         // logged and the rest of the slip is dropped.
@@ -247,7 +247,7 @@ public class SunmiPrinter
         try
         {
             if(printer.getPrinterState() != 1) return;
-            if(linSize == 1)
+            if(paperType == 1)
             {
                 narrowWidth = 33;
                 offsetWidth = 30;
@@ -263,11 +263,11 @@ public class SunmiPrinter
             printLine(billHeader, "", lineWidth, offsetWidth);
             billHeader = "Giờ in: "+dateFormat.format(new Date(System.currentTimeMillis()));
             printLine(billHeader, "", lineWidth, narrowWidth);
-            printServiceList(services, linSize);
+            printServiceList(services, paperType);
             printer.lineWrap(1, null);
             printer.cutPaper(null);
             // Paper type 0 feeds five blank lines after the cut.
-            if(linSize == 0) printer.printTextWithFont("\n\n\n\n\n", "", normalWidth, null);
+            if(paperType == 0) printer.printTextWithFont("\n\n\n\n\n", "", normalWidth, null);
         }
         catch (RemoteException ex)
         {
@@ -280,7 +280,7 @@ public class SunmiPrinter
         }
     }
 
-    public void printReceipt(ArrayList<BillItem> billItems, int linSize, boolean isTest)
+    public void printReceipt(ArrayList<BillItem> billItems, int paperType, boolean isTest)
     {
         if(isTest) return;
         int length;
@@ -291,7 +291,7 @@ public class SunmiPrinter
             // header fails.
             printHeader();
 
-            if(linSize ==1) {
+            if(paperType ==1) {
                 length = 37;
             }
             else {
@@ -302,7 +302,7 @@ public class SunmiPrinter
             billHeader = "Bàn "+frag_ct_hd_preview_code.tableText.getText();
             printLine(billHeader, "NV "+frag_ct_hd_preview_code.staffText.getText(), length, 30);
 
-            if(linSize == 1) {
+            if(paperType == 1) {
                 billHeader = "Số: " + frag_ct_hd_preview_code.billNumberText.getText();
                 printLine(billHeader, "" + frag_ct_hd_preview_code.timeText.getText(), length, 30);
             }
@@ -314,7 +314,7 @@ public class SunmiPrinter
                 printer.printTextWithFont("Lúc: " + frag_ct_hd_preview_code.timeText.getText(), "", narrowWidth, null);
             }
 
-            printItemTable(billItems, linSize);
+            printItemTable(billItems, paperType);
             printer.lineWrap(1, null);
             printLine("Tiền món ", frag_ct_hd_preview_code.subtotalText.getText()+"đ", length, 30);
             printLine("Giảm giá ",
@@ -323,7 +323,7 @@ public class SunmiPrinter
                     , 30);
             printLine("Thành tiền ", frag_ct_hd_preview_code.totalText.getText()+"đ", length, 30);
             // Paper type 0 ends with a blank-line feed and no cut; other types cut the paper.
-            if(linSize == 0)
+            if(paperType == 0)
             {
                 printer.lineWrap(1, null);
                 printer.setAlignment(1, null);
