@@ -25,10 +25,6 @@ public class ActionBar {
         bar.show();
     }
 
-    public void hide() {
-        bar.hide();
-    }
-
     public void setHomeAsUpIndicator(int resId) {
         bar.setHomeAsUpIndicator(resId);
     }
